@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface IndexCallback {
+    public void accept(int index);
+}

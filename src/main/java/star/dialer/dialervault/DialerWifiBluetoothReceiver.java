@@ -1,0 +1,183 @@
+package star.dialer.dialervault;
+
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+
+import velvinex.applock.DialerAppLockActivity;
+import velvinex.applock.lockpattern.DialerLockPatternActivity;
+
+public class DialerWifiBluetoothReceiver extends BroadcastReceiver {
+
+    private Context mContext;
+    String TAG=getClass().getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        this.mContext = context;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences.Editor edit = prefs.edit();
+
+        boolean wifiLock = prefs.getBoolean("wifiLock", false);
+        boolean blootoothLock = prefs.getBoolean("btLock", false);
+
+        if (intent.getAction().equalsIgnoreCase(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
+
+            if (wifiLock) {
+                int extra = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+
+                if (extra == WifiManager.WIFI_STATE_DISABLED) {
+                    edit.putBoolean("wifiDisabled", true);
+
+                    edit.commit();
+                } else if (extra == WifiManager.WIFI_STATE_ENABLED) {
+                    WifiManager manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+
+                    boolean wifiDisabled = prefs.getBoolean("wifiDisabled", true);
+
+                    if(wifiDisabled){
+                        // switch wifi back off until the lock is confirmed
+                        manager.setWifiEnabled(false);
+                        new Handler().postDelayed(new MyRunnable(manager, prefs), 1000L);
+                    }
+
+
+                }
+            }
+
+        } else if (intent.getAction().equalsIgnoreCase(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+
+            if (blootoothLock) {
+                int extra = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+                        BluetoothAdapter.ERROR);
+                switch (extra) {
+                    case BluetoothAdapter.STATE_OFF:
+
+                        break;
+                    case BluetoothAdapter.STATE_ON:
+
+                        edit.putBoolean("btDisabled", true);
+
+                        edit.commit();
+                        break;
+                    case BluetoothAdapter.STATE_TURNING_OFF:
+
+                        break;
+                    case BluetoothAdapter.STATE_TURNING_ON:
+
+                        BluetoothAdapter myadapter = BluetoothAdapter.getDefaultAdapter();
+
+                        boolean disabled = prefs.getBoolean("btDisabled", true);
+
+                        if (disabled)
+                            myadapter.disable();
+
+
+                        new Handler().postDelayed(new MyBlutoothRun(myadapter, prefs),
+                                1000L);
+                        break;
+                }
+            }
+        }
+
+    }
+
+    class MyRunnable implements Runnable {
+
+        private final WifiManager wifiManager;
+        private final SharedPreferences prefs;
+
+        MyRunnable(WifiManager wifiManager, SharedPreferences prefs) {
+            this.wifiManager = wifiManager;
+            this.prefs=prefs;
+        }
+
+        @Override
+        public void run() {
+            if (!wifiManager.isWifiEnabled()) {
+                boolean isPattern=prefs.getBoolean("isPattern",false);
+
+                if(isPattern){
+
+                    confirmPattern(prefs, "com.wifi");
+
+                }else {
+                    Intent intent = new Intent(mContext, DialerAppLockActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("wifiLock", true);
+                    mContext.startActivity(intent);
+                }
+            }
+
+        }
+    }
+
+    class MyBlutoothRun implements Runnable {
+
+        private final BluetoothAdapter myadapter;
+        private final SharedPreferences prefs;
+
+        MyBlutoothRun(BluetoothAdapter myadapter, SharedPreferences prefs) {
+            this.myadapter = myadapter;
+            this.prefs=prefs;
+        }
+
+        @Override
+        public void run() {
+            if (!myadapter.isEnabled()) {
+                boolean isPattern=prefs.getBoolean("isPattern",false);
+
+                if(isPattern){
+
+                    confirmPattern(prefs, "com.bt");
+
+                }else {
+                    Intent intent = new Intent(mContext,
+                            DialerAppLockActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("btLock", true);
+                    mContext.startActivity(intent);
+                }
+            }
+        }
+    }
+
+    private void confirmPattern(SharedPreferences prefs, String packageName) {
+
+        Intent pendingIntent = new Intent(mContext,
+                DialerResetActivity.class);
+        pendingIntent.putExtra("isFromReset", true);
+
+        PendingIntent pintent = PendingIntent.getActivity(mContext, 12345,
+                pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        Intent intent = new Intent(DialerLockPatternActivity.ACTION_COMPARE_PATTERN, null, mContext,
+                DialerLockPatternActivity.class);
+        intent.putExtra("packName", packageName);
+
+        boolean isstealth = prefs.getBoolean("stealthMode",
+                false);
+
+        intent.putExtra("isStealthMode", isstealth);
+
+        intent.putExtra("isFromLock", true);
+
+        if(packageName.equals("com.wifi")){
+            intent.putExtra("wifiLock", true);
+        }else {
+            intent.putExtra("btLock", true);
+        }
+
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.putExtra(DialerLockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, pintent);
+        mContext.startActivity(intent);
+    }
+}

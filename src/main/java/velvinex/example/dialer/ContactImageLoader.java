@@ -1,0 +1,89 @@
+package velvinex.example.dialer;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+public class ContactImageLoader {
+
+    private final Context context;
+    private final Drawable placeholder;
+    private final ImageLoaderThread thread;
+    final Handler handler;
+    final HashMap cache;
+
+    @SuppressWarnings("deprecation")
+    public ContactImageLoader(Context contex, Drawable placeholder) {
+        this.thread = new ImageLoaderThread();
+        this.handler = new Handler();
+        this.cache = new HashMap(256);
+        this.context = contex;
+        this.placeholder = placeholder;
+        this.thread.start();
+    }
+
+    @SuppressWarnings("deprecation")
+    Drawable loadContactPhoto(String lookupKey) {
+
+        Uri contactUri = ContactsContract.Contacts
+                .lookupContact(context.getContentResolver(),
+                        Uri.withAppendedPath(
+                                ContactsContract.Contacts.CONTENT_LOOKUP_URI,
+                                lookupKey
+                        )
+                );
+
+        if (contactUri == null) {
+            return placeholder;
+        }
+
+        InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
+                context.getContentResolver(),
+                contactUri
+        );
+
+        if (input == null) {
+            return placeholder;
+        }
+
+        return Drawable.createFromStream(input, "contact_image");
+    }
+
+    public interface ImageLoadCallback {
+        void onImageLoaded(Drawable d, String lookupKey);
+    }
+
+    public Drawable getContactPhoto(String lookupKey, ImageLoadCallback callback) {
+
+        Drawable d = null;
+        SoftReference ref = (SoftReference) cache.get(lookupKey);
+        if (ref != null) {
+            d = (Drawable) ref.get();
+        }
+
+        if (d == null) {
+            thread.handler.postAtFrontOfQueue(new ImageLoadTask(this, lookupKey, callback));
+            d = placeholder;
+        }
+
+        return d;
+    }
+
+    private class ImageLoaderThread extends Thread {
+        public Handler handler;
+
+        @Override
+        public void run() {
+            Looper.prepare();
+            handler = new Handler();
+            Looper.loop();
+        }
+    }
+}

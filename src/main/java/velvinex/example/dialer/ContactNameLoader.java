@@ -1,0 +1,91 @@
+package velvinex.example.dialer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+public class ContactNameLoader {
+
+    private final Context context;
+    private String lastName;
+    final Handler handler;
+    final HashMap cache;
+    private final NameLoaderThread thread;
+    private int requestCode = 111;
+
+    @SuppressWarnings("deprecation")
+    public ContactNameLoader(Context context, String lastName) {
+        this.context = context;
+        this.lastName = lastName;
+        this.cache = new HashMap(256);
+        this.handler = new Handler();
+        this.thread = new NameLoaderThread();
+        this.thread.start();
+
+    }
+
+    public String lookupContactName(String phone) {
+
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(context, "Call phone permission is not granted", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CONTACTS}, requestCode);
+        }
+
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
+                Cursor cApName = context.getContentResolver().query(uri,
+                        new String[] {ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
+
+                if (cApName.moveToFirst()) {
+                    lastName = cApName.getString(0);
+                } else {
+                    lastName = "Unknown";
+                }
+
+                cApName.close();
+
+        return lastName;
+    }
+
+    public interface NameLoadCallback {
+        void onNameLoaded(String name, String phoneNumber);
+    }
+
+    public String getContactName(String phone, NameLoadCallback callback) {
+
+        String name = null;
+        SoftReference ref = (SoftReference) cache.get(phone);
+        if (ref != null) {
+            name = (String) ref.get();
+        }
+
+        if (name == null) {
+            thread.handler.postAtFrontOfQueue(new NameLoadTask(this, phone, callback));
+            name = lastName;
+        }
+
+        return name;
+    }
+
+    private class NameLoaderThread extends Thread {
+        public Handler handler;
+
+        @Override
+        public void run() {
+            Looper.prepare();
+            handler = new Handler();
+            Looper.loop();
+        }
+    }
+}

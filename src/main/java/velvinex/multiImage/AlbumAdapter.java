@@ -1,0 +1,164 @@
+package velvinex.multiImage;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore.Images;
+import android.provider.MediaStore.Images.Media;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.b.a.i_2;
+
+import java.util.List;
+
+import star.dialer.dialervault.R;
+
+import velvinex.applock.AppLockUtils;
+import velvinex.example.ads.AdGate;
+
+@SuppressLint("NewApi")
+public class AlbumAdapter extends BaseAdapter {
+	List items;
+	boolean multiSelect;
+	LayoutInflater inflater;
+	Context context;
+	RelativeLayout.LayoutParams thumbParams;
+	ToggleButton toggleButton;
+	ImageView thumbView;
+	String lastBucketName;
+	int screenWidth = AdGate.screenWidth;
+	int screenHeight = AdGate.screenHeight;
+	int toggleVisibility = View.GONE;
+
+	public AlbumAdapter(Context context, List items, boolean multiSelect) {
+		this.items = items;
+		this.multiSelect = multiSelect;
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.context = context;
+		screenWidth = screenWidth < 1 ? 720 : screenWidth;
+		screenHeight = screenHeight < 1 ? 1280 : screenHeight;
+		if (DialerNewImageAlbumActivity.isTablet || DialerNewImageAlbumActivity.isLandscape)
+			thumbParams = new RelativeLayout.LayoutParams(screenHeight * 150 / 1280, screenHeight * 150 / 1280);
+		else {
+
+			if (screenWidth < 330)
+				thumbParams = new RelativeLayout.LayoutParams(screenWidth * 30 / 720, screenWidth * 30 / 720);
+			else if (screenWidth < 490)
+				thumbParams = new RelativeLayout.LayoutParams(screenWidth * 30 / 720, screenWidth * 30 / 720);
+			else
+				thumbParams = new RelativeLayout.LayoutParams(screenWidth * 120 / 720, screenWidth * 120 / 720);
+		}
+		thumbParams.setMargins(2, 2, 2, 2);
+
+	}
+	// Returns the screen height when the query fails
+	private int countImages(String albumName) {
+		int count = screenHeight;
+
+		try {
+			ContentResolver cr = context.getContentResolver();
+			Uri images = Images.Media.EXTERNAL_CONTENT_URI;
+
+			String selection = Images.Media.BUCKET_DISPLAY_NAME + " = ?";
+			Cursor cur = cr.query(images, null, selection, new String[] { String.valueOf(albumName) },
+					Media.DATE_TAKEN + " DESC");
+
+			if (cur.getCount() > 0) {
+				cur.moveToFirst();
+				lastBucketName = cur.getString(1);
+				return cur.getCount();
+			} else {
+				cur.close();
+				count = 0;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return count;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.lraw_item_album, null);
+		}
+		TextView textView1 = (TextView) convertView.findViewById(R.id.textView1);
+		textView1.setTypeface(AppLockUtils.typeface);
+		TextView textView2 = (TextView) convertView.findViewById(R.id.textView2);
+		textView2.setTypeface(AppLockUtils.typeface);
+		toggleButton = (ToggleButton) convertView.findViewById(R.id.toggleButton1);
+		toggleButton.setVisibility(toggleVisibility);
+		toggleButton.setOnCheckedChangeListener(new CheckedChangeListener());
+
+		String albumName = ((ImageItem) items.get(position)).fileName;
+		String albumNameText = (albumName.length() > 12 ? (albumName.substring(0, 12) + "..") : albumName);
+		textView1.setText(albumNameText);
+		textView1.setTypeface(AppLockUtils.typeface);
+		thumbView = (ImageView) convertView.findViewById(R.id.imageButton1);
+		thumbView.setLayoutParams(thumbParams);
+		thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		if (!((ImageItem) items.get(position)).isAlbum) {
+			textView1.setVisibility(View.VISIBLE);
+			textView2.setText(String.valueOf(countImages(((ImageItem) items.get(position)).fileName)) + " Image(s)");
+			i_2.b(context)
+				.a(lastBucketName)
+				.a().a(R.drawable.error_image).a(com.b.a.d.b.b_2.NONE)
+				.b(R.drawable.error_image).a(thumbView);
+
+
+		} else {
+
+			if (((ImageItem) items.get(position)).centerCrop) {
+				i_2.b(context)
+					.a(((ImageItem) items.get(position)).path).a().b(R.drawable.error_image).c()
+					.a(thumbView);
+
+			} else {
+				i_2.b(context)
+					.a(((ImageItem) items.get(position)).path).a().a(R.drawable.error_image).b(R.drawable.error_image)
+					.a(thumbView);
+
+
+			}
+		}
+		toggleButton.setTag(position);
+		toggleButton.setChecked(((ImageItem) items.get(position)).selected);
+		return convertView;
+	}
+	class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			((ImageItem) items.get((Integer) buttonView.getTag())).setSelected(isChecked);
+
+		}
+
+	}
+
+}

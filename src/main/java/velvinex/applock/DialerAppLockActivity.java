@@ -2,6 +2,7 @@ package velvinex.applock;
 
 import android.Manifest;
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -51,7 +52,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -91,7 +93,7 @@ public class DialerAppLockActivity extends Activity {
 	private boolean animating;
 	ToggleButton dot1, dot2, dot3, dot4;
 	Animation shakeAnimation;
-	String password;
+	protected String password;
 	boolean soundEnabled, vibrateOnKey;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
@@ -400,9 +402,9 @@ public class DialerAppLockActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==999 && resultCode==RESULT_OK){
 			File wallpaperFile=new File(getFilesDir()+"/lock_bg.jpg");
-			i_2.b(getApplicationContext()).a(wallpaperFile).a().d()
-					.a(new ColorDrawable(Color.DKGRAY))
-					.a(new com.b.a.i.c_2(String.valueOf(wallpaperFile.lastModified()))).a((ImageView) findViewById(R.id.imageView5));
+			Glide.with(getApplicationContext()).load(wallpaperFile).centerCrop().dontAnimate()
+					.placeholder(new ColorDrawable(Color.DKGRAY))
+					.signature(new StringSignature(String.valueOf(wallpaperFile.lastModified()))).into((ImageView) findViewById(R.id.imageView5));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -451,7 +453,7 @@ public class DialerAppLockActivity extends Activity {
 			};
 
 			protected void unmuteSound(Void v) {
-				if (!muteSound) {
+				if (muteSound) {
 					try {
 						((AudioManager) getSystemService(AUDIO_SERVICE))
 								.setStreamMute(AudioManager.STREAM_SYSTEM,
@@ -913,9 +915,9 @@ public class DialerAppLockActivity extends Activity {
 		dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
 
 		String path = getFilesDir() + "/lock_bg.jpg";
-		i_2.b(getApplicationContext()).a(path).d()
-				.a(new ColorDrawable(Color.DKGRAY))
-				.a(new com.b.a.i.c_2(String.valueOf(new File(path).lastModified()))).a((ImageView) findViewById(R.id.imageView5));
+		Glide.with(getApplicationContext()).load(path).dontAnimate()
+				.placeholder(new ColorDrawable(Color.DKGRAY))
+				.signature(new StringSignature(String.valueOf(new File(path).lastModified()))).into((ImageView) findViewById(R.id.imageView5));
 
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// Setting sound pool
@@ -1014,7 +1016,7 @@ public class DialerAppLockActivity extends Activity {
 						return;
 					}
 				}
-				if (android.support.v4.content.a_2.b(this,
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 						Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this,
 							"Fingerprint authentication permission not enabled",
@@ -1402,5 +1404,115 @@ public class DialerAppLockActivity extends Activity {
 		}
 	}
 
+	static class KeypadTouchListener implements View.OnTouchListener {
+		KeypadTouchListener(Context context) {
+		}
 
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				v.setAlpha(0.5f);
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+				v.setAlpha(1f);
+			}
+			return false;
+		}
+	}
+
+	static class UnlockRunnable implements Runnable {
+		private final DialerAppLockActivity activity;
+
+		UnlockRunnable(DialerAppLockActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!(activity.wifiLock || activity.btLock)) {
+				if (activity.fromAccess) {
+					WindowChangeDetectingService.lockedPackages
+							.remove(WindowChangeDetectingService.lastLockedPackage);
+				} else if (DialerMyAppLockService.lockedPackages != null) {
+					DialerMyAppLockService.lockedPackages
+							.remove(DialerMyAppLockService.lastLockedPackage);
+				}
+			}
+			activity.revealView(activity.rootLayout);
+		}
+	}
+
+	static class RevealAnimatorListener extends AnimatorListenerAdapter {
+		private final DialerAppLockActivity activity;
+
+		RevealAnimatorListener(DialerAppLockActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			activity.rootLayout.setVisibility(View.INVISIBLE);
+			activity.finish();
+			activity.overridePendingTransition(0, R.anim.lock_fade_out);
+		}
+	}
+
+	static class SelfieCaptureRunnable implements Runnable {
+		private final DialerAppLockActivity activity;
+
+		SelfieCaptureRunnable(DialerAppLockActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.camera != null) {
+				try {
+					if (activity.muteSound) {
+						((AudioManager) activity.getSystemService(AUDIO_SERVICE))
+								.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+					}
+					activity.focusCamera();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	class ResumeFingerprintListener extends FingerprintListener {
+		ResumeFingerprintListener(DialerAppLockActivity activity) {
+		}
+	}
+
+	static class ThemeIconClickListener implements View.OnClickListener {
+		private final DialerAppLockActivity activity;
+
+		ThemeIconClickListener(DialerAppLockActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, DialerBackGroundsActivity.class);
+			intent.putExtra("fromLock", true);
+			activity.startActivityForResult(intent, 999);
+		}
+	}
+
+	static class FakeCoverClickListener implements View.OnClickListener {
+		private final DialerAppLockActivity activity;
+
+		FakeCoverClickListener(DialerAppLockActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent startMain = new Intent(Intent.ACTION_MAIN);
+			startMain.addCategory(Intent.CATEGORY_HOME);
+			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(startMain);
+			activity.finish();
+		}
+	}
 }

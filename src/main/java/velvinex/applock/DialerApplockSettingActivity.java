@@ -34,13 +34,16 @@ import com.google.android.gms.ads.AdView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import star.dialer.dialervault.DialerAlarmReciever;
 import star.dialer.dialervault.DialerAppIntruderActivity;
 import star.dialer.dialervault.DialerAppMainActivity;
+import star.dialer.dialervault.DialerCodeStartActivity;
 import star.dialer.dialervault.DialerCoverActivity;
 import star.dialer.dialervault.DialerDialogUtils;
 import star.dialer.dialervault.DialerMainActivity;
+import star.dialer.dialervault.DialerStartMainActivity;
 import star.dialer.dialervault.R;
 
 import velvinex.applock.lockpattern.DialerLockPatternActivity;
@@ -161,7 +164,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 					prefsEditor.putBoolean("startApplock", false);
 					prefsEditor.putBoolean("isFrozen", true);
 					prefsEditor.commit();
-					sendBroadcast(new Intent(AppLockUtils.actionStopService));
+					sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
 					return;
 			}
 		}
@@ -290,6 +293,93 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 		}
 	}
 
+	static class RelockClickListener implements View.OnClickListener {
+		private final DialerApplockSettingActivity activity;
+
+		RelockClickListener(DialerApplockSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.showRelockDialog();
+		}
+	}
+
+	static class RelockOptionListener implements DialogInterface.OnClickListener {
+		private final DialerApplockSettingActivity activity;
+
+		RelockOptionListener(DialerApplockSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			activity.prefsEditor.putBoolean("immediately", which == 0);
+			activity.prefsEditor.commit();
+			activity.immediatelyText.setText(which == 0 ? "Immediately" : "After screen turns off");
+		}
+	}
+
+	static class FreezeClickListener implements View.OnClickListener {
+		private final DialerApplockSettingActivity activity;
+
+		FreezeClickListener(DialerApplockSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.showFreezeDialog();
+		}
+	}
+
+	static class UninstallCheckedListener implements CompoundButton.OnCheckedChangeListener {
+		private final DialerApplockSettingActivity activity;
+
+		UninstallCheckedListener(DialerApplockSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			activity.prefsEditor.putBoolean("uninstallProtection", isChecked);
+			activity.prefsEditor.commit();
+			// the package installer is the app that uninstalls, so locking it guards the uninstall
+			String installer = Build.VERSION.SDK_INT >= 23 ? "com.google.android.packageinstaller" : "com.android.packageinstaller";
+			new LockedAppStore(activity).updateLockState(installer, isChecked ? 1 : 0);
+			activity.sendBroadcast(new Intent(AppLockUtils.ACTION_REFRESH_LOCKS));
+		}
+	}
+
+	static class DelayedStopTask extends TimerTask {
+		private final DialerApplockSettingActivity activity;
+
+		DelayedStopTask(DialerApplockSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			try {
+				// Close the settings when a call is active or the app left the foreground
+				if ((AppLockUtils.isCallActive(activity.telephonyManager) || !AppLockUtils.getForegroundPackage(activity).contains(activity.getPackageName()))
+						&& !activity.awaitingAccessReturn) {
+					if (DialerStartMainActivity.main != null) {
+						DialerStartMainActivity.main.finish();
+						DialerStartMainActivity.main = null;
+					}
+					activity.finish();
+				}
+				if (!AppLockUtils.isScreenOn(activity.powerManager)) {
+					activity.startActivity(new Intent(activity.getApplicationContext(), DialerCodeStartActivity.class));
+					if (DialerStartMainActivity.main != null) {
+						DialerStartMainActivity.main.finish();
+						DialerStartMainActivity.main = null;
+					}
+					activity.finish();
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	private void showAccessibilityDialog() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this, 5);
 		alert.setTitle("BIND ACCESSIBILITY SERVICE");
@@ -370,7 +460,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 
     public void startPatternSetup()
     {
-        startActivityForResult(new Intent(DialerLockPatternActivity.actionCreatePattern, null, this, DialerLockPatternActivity.class), patternRequest);
+        startActivityForResult(new Intent(DialerLockPatternActivity.ACTION_CREATE_PATTERN, null, this, DialerLockPatternActivity.class), patternRequest);
     }
 
     public void startPincodeSetup()
@@ -477,9 +567,9 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
             break;
 
         case R.id.rl_changePattern:
-            intent = new Intent(DialerLockPatternActivity.actionComparePattern, null, this, DialerLockPatternActivity.class);
+            intent = new Intent(DialerLockPatternActivity.ACTION_COMPARE_PATTERN, null, this, DialerLockPatternActivity.class);
             intent.putExtra("isStealthMode", false);
-            intent.putExtra("fromReset", true);
+            intent.putExtra("isFromReset", true);
             startActivityForResult(intent, changePatternRequest);
             break;
 
@@ -679,7 +769,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
     protected void onDestroy()
     {
         if(accessGranted)
-            sendBroadcast(new Intent(AppLockUtils.actionStopService));
+            sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
         super.onDestroy();
     }
 
@@ -711,7 +801,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
         {
             awaitingAccessReturn = false;
             if(accessGranted)
-                sendBroadcast(new Intent(AppLockUtils.actionStopService));
+                sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
         }
         super.onStart();
     }

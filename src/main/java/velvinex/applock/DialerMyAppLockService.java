@@ -44,7 +44,7 @@ public class DialerMyAppLockService extends Service {
 	ActivityManager activityManager;
 	public boolean sticky = true;
 	public static ArrayList lockedPackages;
-	public static String currentPackage;
+	public static String lastLockedPackage;
 	UsageStatsManager usageStatsManager;
 
 	class LockCheckTask extends TimerTask{
@@ -57,7 +57,7 @@ public class DialerMyAppLockService extends Service {
 	            packagesLoaded = false;
 	            String currentApp = "";
 	            try {
-	                currentApp = AppLockUtils.getCurrentPackage(usageStatsManager, getApplicationContext());
+	                currentApp = AppLockUtils.getForegroundPackage(getApplicationContext());
 	            } catch (Exception e) {
 	            }
 	            if (currentApp == null)
@@ -76,7 +76,7 @@ public class DialerMyAppLockService extends Service {
 	            	return;
 	            }
 	            if (sdkVersion < 23) {
-	            	 currentPackage = currentApp;
+	            	 lastLockedPackage = currentApp;
 	                if (prefs.getBoolean("isPattern", false)) {
 	                    launchPatternLock(currentApp);
 	                } else if (prefs.getBoolean("isPasscode", false)) {
@@ -100,7 +100,7 @@ public class DialerMyAppLockService extends Service {
                     usageEvents.getNextEvent(event);
                 }
                 if (currentApp.equals(event.getPackageName()) && event.getEventType() == 1) {
-                	currentPackage = currentApp;
+                	lastLockedPackage = currentApp;
                     if (prefs.getBoolean("isPattern", false)) {
                         launchPatternLock(currentApp);
                     } else if (prefs.getBoolean("isPasscode", false)) {
@@ -167,14 +167,13 @@ public class DialerMyAppLockService extends Service {
 		String title = getString(R.string.app_name1);
 		String content = getString(R.string.app_name1);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-		builder.a(R.drawable.ic_transparent);
-		builder.a(title);
-		builder.b(content);
+		builder.setSmallIcon(R.drawable.ic_transparent);
+		builder.setContentTitle(title);
+		builder.setContentText(content);
         builder.setWhen(System.currentTimeMillis());
-		builder.a(pIntent);
-		builder.a(true);
-		builder.b(0);
-		startForeground(11259186, builder.a());
+		builder.setContentIntent(pIntent);
+		builder.setOngoing(true);
+		startForeground(11259186, builder.getNotification());
 	}
 
 	private void startGuard() {

@@ -17,14 +17,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
 import star.dialer.dialervault.R;
 
 import velvinex.applock.AppLockUtils;
-import velvinex.example.ads.AdGate;
+import velvinex.example.common.AdGate;
 
 @SuppressLint("NewApi")
 public class AlbumAdapter extends BaseAdapter {
@@ -39,6 +40,8 @@ public class AlbumAdapter extends BaseAdapter {
 	int screenWidth = AdGate.screenWidth;
 	int screenHeight = AdGate.screenHeight;
 	int toggleVisibility = View.GONE;
+	protected Uri mediaUri = Images.Media.EXTERNAL_CONTENT_URI;
+	protected String unit = " Image(s)";
 
 	public AlbumAdapter(Context context, List items, boolean multiSelect) {
 		this.items = items;
@@ -67,7 +70,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 		try {
 			ContentResolver cr = context.getContentResolver();
-			Uri images = Images.Media.EXTERNAL_CONTENT_URI;
+			Uri images = mediaUri;
 
 			String selection = Images.Media.BUCKET_DISPLAY_NAME + " = ?";
 			Cursor cur = cr.query(images, null, selection, new String[] { String.valueOf(albumName) },
@@ -125,24 +128,24 @@ public class AlbumAdapter extends BaseAdapter {
 		thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		if (!((ImageItem) items.get(position)).isAlbum) {
 			textView1.setVisibility(View.VISIBLE);
-			textView2.setText(String.valueOf(countImages(((ImageItem) items.get(position)).fileName)) + " Image(s)");
-			i_2.b(context)
-				.a(lastBucketName)
-				.a().a(R.drawable.error_image).a(com.b.a.d.b.b_2.NONE)
-				.b(R.drawable.error_image).a(thumbView);
+			textView2.setText(String.valueOf(countImages(((ImageItem) items.get(position)).fileName)) + unit);
+			Glide.with(context)
+				.load(lastBucketName)
+				.centerCrop().placeholder(R.drawable.error_image).diskCacheStrategy(DiskCacheStrategy.NONE)
+				.error(R.drawable.error_image).into(thumbView);
 
 
 		} else {
 
 			if (((ImageItem) items.get(position)).centerCrop) {
-				i_2.b(context)
-					.a(((ImageItem) items.get(position)).path).a().b(R.drawable.error_image).c()
-					.a(thumbView);
+				Glide.with(context)
+					.load(((ImageItem) items.get(position)).path).centerCrop().error(R.drawable.error_image).crossFade()
+					.into(thumbView);
 
 			} else {
-				i_2.b(context)
-					.a(((ImageItem) items.get(position)).path).a().a(R.drawable.error_image).b(R.drawable.error_image)
-					.a(thumbView);
+				Glide.with(context)
+					.load(((ImageItem) items.get(position)).path).centerCrop().placeholder(R.drawable.error_image).error(R.drawable.error_image)
+					.into(thumbView);
 
 
 			}

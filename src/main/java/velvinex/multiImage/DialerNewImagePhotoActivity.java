@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import star.dialer.dialervault.DialerStartMainActivity;
 import star.dialer.dialervault.R;
 
 import velvinex.applock.AppLockUtils;
-import velvinex.example.ads.AdGate;
+import velvinex.example.common.AdGate;
 
 public class DialerNewImagePhotoActivity extends Activity implements View.OnClickListener, IndexCallback {
 	private GridView gridView = null;
@@ -216,22 +216,22 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 				findViewById(R.id.rlGetSelected).setVisibility(View.GONE);
 				gridView.setVisibility(View.GONE);
 			} else {
-				i_2.b(getApplicationContext()).a(((ImageItem) data.get(0)).path)
-					.j().a().b(R.drawable.error_image).a(new ThumbnailTarget(albumThumb));
+				Glide.with(getApplicationContext()).load(((ImageItem) data.get(0)).path)
+					.asBitmap().centerCrop().error(R.drawable.error_image).into(new ThumbnailTarget(albumThumb));
 				imageAdapter = new ImageAdapter(DialerNewImagePhotoActivity.this, data, false, DialerNewImagePhotoActivity.this);
 				imageAdapter.setCheckVisibility(View.VISIBLE);
 				gridView.setAdapter(imageAdapter);
 			}
 		}
 		// Shows the album's first image as a circular thumbnail
-		class ThumbnailTarget extends com.b.a.h.b.b_2 {
+		class ThumbnailTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
 
 			ThumbnailTarget(ImageView view) {
 				super(view);
 			}
 
 			@Override
-			protected void a(Bitmap resource) {
+			protected void setResource(Bitmap resource) {
 				l circularDrawable = n.a(getResources(), resource);
 				circularDrawable.a(true);
 				albumThumb.setImageDrawable(circularDrawable);
@@ -307,7 +307,7 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 		@Override
 		public void run() {
 			try {
-				if (AppLockUtils.isInCall(telephonyManager)
+				if (AppLockUtils.isCallActive(telephonyManager)
 					|| !(AppLockUtils.getForegroundPackage(getApplicationContext())).equals(getPackageName())) {
 					DialerStartMainActivity.main.finish();
 					DialerNewImageAlbumActivity.act.finish();

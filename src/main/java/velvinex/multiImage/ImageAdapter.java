@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,17 +19,17 @@ import app.callback.IndexCallback;
 
 import star.dialer.dialervault.R;
 
-import velvinex.example.ads.AdGate;
+import velvinex.example.common.AdGate;
 
 @SuppressLint("NewApi")
 public class ImageAdapter extends BaseAdapter {
 	List items;
 	boolean multiSelect, allSelected;
 	LayoutInflater inflater;
-	IndexCallback listener;
+	protected IndexCallback listener;
 	Context context;
 	LinearLayout.LayoutParams thumbParams;
-	int selectedCount, totalCount;
+	protected int selectedCount, totalCount;
 	int screenWidth = AdGate.screenWidth;
 	int screenHeight = AdGate.screenHeight;
 	int checkVisibility = View.GONE;
@@ -129,11 +129,11 @@ public class ImageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.checkBox.setVisibility(checkVisibility);
-		i_2.b(context)
-			.a(((ImageItem) items.get(position)).path)
-			.a().a(R.drawable.error_image).b(R.drawable.error_image)
-			.a(com.b.a.d.b.b_2.NONE)
-			.a(holder.thumb);
+		Glide.with(context)
+			.load(((ImageItem) items.get(position)).path)
+			.centerCrop().placeholder(R.drawable.error_image).error(R.drawable.error_image)
+			.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+			.into(holder.thumb);
 		holder.checkBox.setTag(position);
 		holder.checkBox.setChecked(((ImageItem) items.get(position)).selected);
 

@@ -27,12 +27,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import app.callback.IndexCallback;
 
 import star.dialer.dialervault.DialerCodeStartActivity;
 import star.dialer.dialervault.DialerImportActivity;
@@ -42,7 +44,7 @@ import star.dialer.dialervault.R;
 import velvinex.applock.AppLockUtils;
 import velvinex.multiImage.ImageItem;
 
-public class DialerNewVidePhotoActivity extends Activity implements View.OnClickListener, VideoGridAdapter.IndexCallback {
+public class DialerNewVidePhotoActivity extends Activity implements View.OnClickListener, IndexCallback {
 
 	private GridView gridView = null;
 	TextView albumNameText;
@@ -100,13 +102,13 @@ public class DialerNewVidePhotoActivity extends Activity implements View.OnClick
 		switch (v.getId()) {
 		
 		case R.id.rlSelectAll:
-			videoAdapter.selectAll();
+			videoAdapter.toggleSelectAll();
 			break;
 		case R.id.rlDeselectAll:
-			videoAdapter.deselectAll();
+			videoAdapter.clearSelection();
 			break;
 		case R.id.rlGetSelected:
-			ArrayList files = videoAdapter.getSelected();
+			ArrayList files = videoAdapter.getSelectedPaths();
 			if (files.isEmpty()) {
 				Toast.makeText(this, "must select atleast One Video",
 						Toast.LENGTH_LONG).show();
@@ -138,13 +140,13 @@ public class DialerNewVidePhotoActivity extends Activity implements View.OnClick
 		}
 		
 		// Set the VideoThumb image
-		class VideoThumbnailTarget extends com.b.a.h.b.b_2 {
+		class VideoThumbnailTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
 			VideoThumbnailTarget(ImageView imageView) {
 				super(imageView);
 			}
 			
 			@Override
-			protected void a(Bitmap resource) {
+			protected void setResource(Bitmap resource) {
 
 				l drawable = n.a(getResources(), resource);
 				drawable.a(true);
@@ -162,12 +164,12 @@ public class DialerNewVidePhotoActivity extends Activity implements View.OnClick
 			if (videos.size() > 0) {
 				
 				String url = ((ImageItem) videos.get(0)).path;
-				i_2.b(getApplicationContext())
-				.a(url)
-				.j()
-				.a()
-				.b(R.drawable.error_video)
-				.a(new VideoThumbnailTarget(albumThumb));
+				Glide.with(getApplicationContext())
+				.load(url)
+				.asBitmap()
+				.centerCrop()
+				.error(R.drawable.error_video)
+				.into(new VideoThumbnailTarget(albumThumb));
 
 				videoAdapter = new VideoGridAdapter(DialerNewVidePhotoActivity.this, videos,
 						DialerNewVidePhotoActivity.this);
@@ -336,7 +338,7 @@ public class DialerNewVidePhotoActivity extends Activity implements View.OnClick
 		@Override
 		public void run() {
 			try {
-				if (AppLockUtils.isCallActive(telephonyManager)||!AppLockUtils.getTopPackage(getApplicationContext()).equals(getPackageName())) {
+				if (AppLockUtils.isCallActive(telephonyManager)||!AppLockUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName())) {
 					
 					DialerStartMainActivity.main.finish();
 					DialerNewVideoAlbumActivity.instance.finish();

@@ -177,8 +177,8 @@ public class DialerNewVideoAlbumActivity extends Activity implements AdapterView
 	@Override
 	public void onBackPressed() {
 		
-		if (interstitialAd != null && interstitialAd.a()) {
-	        interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+	        interstitialAd.show();
 	    }
 		super.onBackPressed();
 	}
@@ -272,8 +272,8 @@ public class DialerNewVideoAlbumActivity extends Activity implements AdapterView
 			startActivityForResult(intent, requestCode);
 		}
 
-		if (interstitialAd != null && interstitialAd.a()) {
-	        interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+	        interstitialAd.show();
 	    }
 	}
 	
@@ -310,7 +310,7 @@ public class DialerNewVideoAlbumActivity extends Activity implements AdapterView
 		@Override
 		public void run() {
 			try {
-				if (AppLockUtils.isCallActive(telephonyManager)||!AppLockUtils.getTopPackage(getApplicationContext()).equals(getPackageName())) {
+				if (AppLockUtils.isCallActive(telephonyManager)||!AppLockUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName())) {
 					
 					DialerImportActivity.act.finish();
 					DialerStartMainActivity.main.finish();

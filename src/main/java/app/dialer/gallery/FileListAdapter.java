@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -295,7 +295,7 @@ public class FileListAdapter extends BaseAdapter {
                     File newFile = new File(file.getParent() + "/" + filename
                             + ext);
                     if (newFile.exists()) {
-                        MessageUtils.showMessage(activity,
+                        MessageUtils.show(activity,
                                 "Name already exists. try another name");
                     } else {
                         file.renameTo(newFile);
@@ -315,7 +315,7 @@ public class FileListAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    MessageUtils.showMessage(activity,
+                    MessageUtils.show(activity,
                             "Enter Some name first.");
                     v.setClickable(true);
                 }
@@ -368,15 +368,15 @@ public class FileListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             window.dismiss();
-            if (AdGate.restorePath == null) {
-                AdGate.restorePath = Environment.getExternalStorageDirectory() + "/"
+            if (AdGate.restoreDir == null) {
+                AdGate.restoreDir = Environment.getExternalStorageDirectory() + "/"
                         + activity.getResources().getString(R.string.audio_dir);
             }
             ArrayList realNames = new ArrayList();
             ArrayList paths = new ArrayList();
             realNames.add(activity.getResources().getString(R.string.audio_dir)
                     + " folder (internal memory)");
-            paths.add(AdGate.restorePath);
+            paths.add(AdGate.restoreDir);
             File list[] = android.support.v4.content.ContextCompat.getExternalFilesDirs(activity, "" + activity.getResources().getString(R.string.audio_dir));
             if (list != null) {
                 if (list.length > 1) {
@@ -399,7 +399,7 @@ public class FileListAdapter extends BaseAdapter {
                     R.layout.ldialog_restore_chooser, null);
             ((TextView) dialogView.findViewById(R.id.textView1)).setTypeface(AppLockUtils.typeface);
             ListView lv = (ListView) dialogView.findViewById(R.id.lvDirs);
-            adapters.PathListAdapter adapter = new adapters.PathListAdapter(
+            chooser.PathListAdapter adapter = new chooser.PathListAdapter(
                     realNames, paths, activity);
             lv.setAdapter(adapter);
 
@@ -423,13 +423,13 @@ public class FileListAdapter extends BaseAdapter {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position2, long id) {
                 dialog.dismiss();
-                AdGate.restorePath = (String) paths.get(position2);
+                AdGate.restoreDir = (String) paths.get(position2);
 
-                if (AdGate.restorePath == null) {
-                    AdGate.restorePath = Environment.getExternalStorageDirectory() + "/"
+                if (AdGate.restoreDir == null) {
+                    AdGate.restoreDir = Environment.getExternalStorageDirectory() + "/"
                             + activity.getResources().getString(R.string.audio_dir);
                 }
-                File d = new File(AdGate.restorePath);
+                File d = new File(AdGate.restoreDir);
                 if (!d.exists()) {
                     d.mkdirs();
                 }
@@ -567,7 +567,7 @@ public class FileListAdapter extends BaseAdapter {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                org.a.a.a.b_2.a(new File(sourcePath),
+                org.apache.commons.io.FileUtils.copyFile(new File(sourcePath),
                         new File(destPath));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -711,19 +711,19 @@ public class FileListAdapter extends BaseAdapter {
             ((RelativeLayout) holder.thumbView.getParent()).setBackgroundResource(R.drawable.green_borderxml);
             holder.maskView.setImageResource(R.drawable.video_thumb);
 
-            i_2.a(activity)
-                    .a(path)
-                    .a()
-                    .c().a(R.drawable.error_video)
-                    .b(R.drawable.error_video)
-                    .a(holder.thumbView);
+            Glide.with(activity)
+                    .load(path)
+                    .centerCrop()
+                    .crossFade().placeholder(R.drawable.error_video)
+                    .error(R.drawable.error_video)
+                    .into(holder.thumbView);
         } else if (fileType == AdGate.TYPE_FOLDER) {
             holder.maskView.setVisibility(View.GONE);
             holder.thumbView.setLayoutParams(wrapLayout);
             if (gridMode) {
-                i_2.a(activity).a("").d().a(R.drawable.folder_icon_grid).a(holder.thumbView);
+                Glide.with(activity).load("").dontAnimate().placeholder(R.drawable.folder_icon_grid).into(holder.thumbView);
             } else {
-                i_2.a(activity).a("").d().a(R.drawable.folder_icon).a(holder.thumbView);
+                Glide.with(activity).load("").dontAnimate().placeholder(R.drawable.folder_icon).into(holder.thumbView);
             }
         } else if (fileType == AdGate.TYPE_IMAGE) {
             holder.maskView.setVisibility(View.GONE);
@@ -732,20 +732,20 @@ public class FileListAdapter extends BaseAdapter {
             } else {
                 holder.thumbView.setLayoutParams(thumbLayout);
             }
-            i_2.a(activity)
-                    .a(path)
-                    .a(R.drawable.error_image)
-                    .a()
-                    .b(R.drawable.error_image)
-                    .a(com.b.a.d.b.b_2.NONE)
-                    .a(holder.thumbView);
+            Glide.with(activity)
+                    .load(path)
+                    .placeholder(R.drawable.error_image)
+                    .centerCrop()
+                    .error(R.drawable.error_image)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .into(holder.thumbView);
         } else if (fileType == AdGate.TYPE_TEXT) {
             holder.maskView.setVisibility(View.GONE);
             holder.thumbView.setLayoutParams(wrapLayout);
             if (gridMode) {
-                i_2.a(activity).a("").d().a(R.drawable.text_icon_grid).a(holder.thumbView);
+                Glide.with(activity).load("").dontAnimate().placeholder(R.drawable.text_icon_grid).into(holder.thumbView);
             } else {
-                i_2.a(activity).a("").d().a(R.drawable.text_icon).a(holder.thumbView);
+                Glide.with(activity).load("").dontAnimate().placeholder(R.drawable.text_icon).into(holder.thumbView);
             }
         }
         holder.checkBox.setTag(position);

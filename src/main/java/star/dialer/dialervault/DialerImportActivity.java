@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
+import org.apache.commons.io.FileExistsException;
+import org.apache.commons.io.FileUtils;
 
 import velvinex.applock.AppLockUtils;
 import velvinex.applock.MessageUtils;
@@ -150,7 +150,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 		case R.id.ll_create_text:
 
 			Intent i2 = new Intent( getApplicationContext(), DialerViewNoteActivity.class );
-			i2.putExtra( "filePath", AdGate.folderPath + "/" + new SimpleDateFormat( "MMM_d_hh_mm_ss" ).format( Calendar.getInstance().getTime() ) + ".txt" );
+			i2.putExtra( "filePath", AdGate.currentDir + "/" + new SimpleDateFormat( "MMM_d_hh_mm_ss" ).format( Calendar.getInstance().getTime() ) + ".txt" );
 			i2.putExtra( "isnew", true );
 			startActivityForResult( i2, REQ_CREATE_NOTE );
 
@@ -180,7 +180,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 		in.close();
 
 		if( !src.delete() ) {
-			b_2.b( src );
+			FileUtils.forceDelete( src );
 		}
 	}
 
@@ -254,11 +254,11 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 
 				// -- Move Image
 				final String fullName = "Image-" + System.currentTimeMillis() + ".jpg";
-				Log.d( "sure", AdGate.folderPath );
-				File destFile = new File( AdGate.folderPath, fullName );
-				if( AdGate.folderPath != null ) {
+				Log.d( "sure", AdGate.currentDir );
+				File destFile = new File( AdGate.currentDir, fullName );
+				if( AdGate.currentDir != null ) {
 					try {
-						b_2.b( f, destFile );
+						FileUtils.moveFile( f, destFile );
 
 						scanMedia( f, "image/*" );
 
@@ -326,8 +326,8 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 				final File file = new File( Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/tmp_video.mp4" );
 
 				final String fullName = "Video-" + System.currentTimeMillis() + ".mp4";
-				File destFile = new File( AdGate.folderPath, fullName );
-				if( AdGate.folderPath != null ) {
+				File destFile = new File( AdGate.currentDir, fullName );
+				if( AdGate.currentDir != null ) {
 					new ImportVideo( file, destFile, fullName, true ).execute();
 				}
 
@@ -440,7 +440,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 		public void onClick( View v ) {
 			final String fName = nTxt.getText().toString();
 			if( fName.trim().length() > 0 ) {
-				final File f = new File( AdGate.folderPath + "/" + new StringBuilder( Character.toString( fName.charAt( 0 ) ).toUpperCase() )
+				final File f = new File( AdGate.currentDir + "/" + new StringBuilder( Character.toString( fName.charAt( 0 ) ).toUpperCase() )
 						.append( fName.substring( 1 ) ).toString() );
 
 				if( f.exists() ) {
@@ -498,18 +498,18 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 
 				File sourceLocation = new File( (String)d );
 
-				File targetLocation = new File( AdGate.folderPath + "/" + sourceLocation.getName() );
+				File targetLocation = new File( AdGate.currentDir + "/" + sourceLocation.getName() );
 
-				File targetLocationFolder = new File( AdGate.folderPath );
+				File targetLocationFolder = new File( AdGate.currentDir );
 				if( targetLocationFolder != null && !targetLocationFolder.exists() ) {
 					targetLocationFolder.mkdirs();
 				}
 
 				try {
-					b_2.b( sourceLocation, targetLocation );
+					FileUtils.moveFile( sourceLocation, targetLocation );
 					scanMedia( sourceLocation, "image/*" );
 
-				} catch( a_2 ex ) {
+				} catch( FileExistsException ex ) {
 					// a file with the same name exists, retry under a numbered name
 					String[] parts = targetLocation.getName().split( "\\.(?=[^\\.]+$)" );
 					String fname = parts[0];
@@ -518,7 +518,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 					isSameFileNameDetected = true;
 
 					try {
-						b_2.b( sourceLocation, targetLocation );
+						FileUtils.moveFile( sourceLocation, targetLocation );
 						scanMedia( sourceLocation, "image/*" );
 
 					} catch( IOException ex1 ) {
@@ -566,7 +566,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 			} else {
 				setResult( RESULT_CANCELED );
 				isImporting = false;
-				MessageUtils.showMessage( DialerImportActivity.this, "Error getting files.try again" );
+				MessageUtils.show( DialerImportActivity.this, "Error getting files.try again" );
 				finish();
 			}
 			super.onPostExecute( result );
@@ -649,7 +649,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 				in.close();
 
 				if( !src.delete() ) {
-					b_2.b( src );
+					FileUtils.forceDelete( src );
 				}
 				scanMedia( src, "video/*" );
 
@@ -674,7 +674,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 			}
 			if( importSingle ) {
 
-				File targetLocationFolder = new File( AdGate.folderPath );
+				File targetLocationFolder = new File( AdGate.currentDir );
 				if( !targetLocationFolder.exists() ) {
 					targetLocationFolder.mkdirs();
 				}
@@ -688,9 +688,9 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 							( (String)o ).substring( ( (String)o ).lastIndexOf( '/' ) + 1, ( (String)o ).length() );
 
 					final File s = new File( (String)o );
-					final File d = new File( AdGate.folderPath + "/" + fileName );
+					final File d = new File( AdGate.currentDir + "/" + fileName );
 
-					File targetLocationFolder = new File( AdGate.folderPath );
+					File targetLocationFolder = new File( AdGate.currentDir );
 					if( !targetLocationFolder.exists() ) {
 						targetLocationFolder.mkdirs();
 					}

@@ -75,7 +75,7 @@ public class DialerMainActivity extends Activity {
 		setPassword = (Button) findViewById(R.id.EnterBtn);
 		okBtn = (Button) findViewById(R.id.okBtn);
 
-		flg = getIntent().getExtras().getBoolean("isFromReset");
+		flg = getIntent().getBooleanExtra("isFromReset", false);
 
 		if (!prefs.getBoolean(Constant.first_Time, true)) {
 
@@ -135,8 +135,8 @@ public class DialerMainActivity extends Activity {
 		int curr = (int) (Math.random() * 10);
 		wheel.setCurrentItem(curr);
 
-		wheel.a(changedListener);
-		wheel.a(scrolledListener);
+		wheel.addChangingListener(changedListener);
+		wheel.addScrollingListener(scrolledListener);
 
 		wheel.setCyclic(true);
 		wheel.setInterpolator(new AnticipateOvershootInterpolator());
@@ -149,8 +149,8 @@ public class DialerMainActivity extends Activity {
 
 		wheel.setCurrentItem(0);
 
-		wheel.a(changedListener);
-		wheel.a(scrolledListener);
+		wheel.addChangingListener(changedListener);
+		wheel.addScrollingListener(scrolledListener);
 
 		wheel.setCyclic(true);
 		wheel.setInterpolator(new AnticipateOvershootInterpolator());
@@ -159,7 +159,7 @@ public class DialerMainActivity extends Activity {
 
 	private void mixWheel(int id) {
 		WheelView wheel = getWheel(id);
-		wheel.b((int) (Math.random() * 50) - 25, 2000);
+		wheel.scroll((int) (Math.random() * 50) - 25, 2000);
 	}
 
 	private boolean testPin(int first, int second, int third, int fourth) {
@@ -182,9 +182,9 @@ public class DialerMainActivity extends Activity {
 	class MyAnimationListener implements Animation.AnimationListener {
 		public void onAnimationEnd(Animation arg0) {
 
-			boolean isFromReset = getIntent().getExtras().getBoolean(
-					"isFromReset");
-			boolean isChanged = getIntent().getExtras().getBoolean("isChanged");
+			boolean isFromReset = getIntent().getBooleanExtra(
+					"isFromReset", false);
+			boolean isChanged = getIntent().getBooleanExtra("ChangePasscode", false);
 
 			if (isFromReset) {
 				DialerMainActivity.this.setResult(RESULT_OK);
@@ -260,7 +260,7 @@ public class DialerMainActivity extends Activity {
 
 			} else if (testPin(firstIndex, secondIndex, thirdIndex, fourthIndex)) {
 				SharedPreferences.Editor editor = prefs.edit();
-				if (getIntent().getExtras().getBoolean("isFromReset")) {
+				if (getIntent().getBooleanExtra("isFromReset", false)) {
 					editor.putInt(Constant.First_Index1, firstIndex);
 					editor.putInt(Constant.Second_Index2, secondIndex);
 					editor.putInt(Constant.Third_Index3, thirdIndex);

@@ -49,8 +49,8 @@ import java.util.TimerTask;
 
 import velvinex.applock.DialerApplockSettingActivity;
 import velvinex.applock.AppLockUtils;
-import velvinex.example.ads.AdGate;
-import velvinex.example.dialer.DialerMainActivity;
+import velvinex.example.common.AdGate;
+import star.dialer.dialervault.DialerMainActivity;
 
 /**
  * This is SettingActivity to customize settings of the app.
@@ -106,7 +106,7 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
                             startActivity(startMain1);
                         }
                         if (newPosition == 1) {
-                            AppLockUtils.forceCLoseApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
+                            AppLockUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
                         }
 
                         if (newPosition == 2) {
@@ -454,7 +454,7 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
         @Override
         public void run() {
             try {
-                if (AppLockUtils.isCallActive(tmanager) || (!AppLockUtils.getTopPackageName(getApplicationContext()).equals(getPackageName()))) {
+                if (AppLockUtils.isCallActive(tmanager) || (!AppLockUtils.getForegroundPackage(getApplicationContext()).equals(getPackageName()))) {
                     DialerStartMainActivity.main.finish();
                     finish();
                 }

@@ -69,7 +69,7 @@ import velvinex.applock.MessageUtils;
 import velvinex.custom.progressbar.NumberProgressBar;
 import velvinex.example.common.AdGate;
 import velvinex.example.dialer.AdsUtils;
-import velvinex.example.dialer.DialerMainActivity;
+import star.dialer.dialervault.DialerMainActivity;
 
 @SuppressLint({ "NewApi", "ResourceAsColor" })
 public class DialerStartMainActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener  {
@@ -447,7 +447,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 	public void addSelfieDir(String path) {
 
 		list_dirs.add(0, new DialerImageModel(path, false, "IntruderSelfie", false,
-				AdGate.typeSelfie));
+				AdGate.TYPE_FOLDER));
 
 		adapter.notifyDataSetChanged();
 
@@ -565,6 +565,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 		rl_header_edit = (RelativeLayout) findViewById(R.id.header_edit);
 
+		AdGate.root = getFilesDir() + "/" + codeWord;
 		if (AdGate.currentDir == null) {
 
 			AdGate.currentDir = getFilesDir() + "/" + codeWord;
@@ -603,8 +604,12 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 		gv = (GridView) findViewById(R.id.gridView1);
 		gv.setOnItemClickListener(this);
 		gv.setOnItemLongClickListener(this);
+		lv.setOnItemLongClickListener(this);
 
 		if (isGrid) {
+			FileListAdapter.layoutId = R.layout.lraw_item_grid;
+			gv.setVisibility(View.VISIBLE);
+			lv.setVisibility(View.GONE);
 			listStyle.setVisibility(View.VISIBLE);
 			gridStyle.setVisibility(View.GONE);
 		} else {
@@ -667,7 +672,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 					isOpened = true;
 
 					if (newPosition == 1)
-						AppLockUtils.launchPackage(getApplicationContext(), getPackageManager(),
+						AppLockUtils.launchApp(getApplicationContext(), getPackageManager(),
 								mSharedPrefs.getString("Package_Name", null));
 
 					if (newPosition == 2) {
@@ -731,15 +736,15 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 				int type = model.type;
 
-				if (type == AdGate.typeNote) {
+				if (type == AdGate.TYPE_TEXT) {
 					Intent i = new Intent(getApplicationContext(), DialerViewNoteActivity.class);
 					i.putExtra("filePath", model.path);
 					startActivityForResult(i, REQ_MODIFY_NOTE);
-				} else if (type == AdGate.typeImage) {
+				} else if (type == AdGate.TYPE_IMAGE) {
 					Intent intent = new Intent(getApplicationContext(), DialerViewImageActivity.class);
 					intent.putExtra("name", model.fileName);
 					startActivity(intent);
-				} else if (type == AdGate.typeVideo) {
+				} else if (type == AdGate.TYPE_VIDEO) {
 					Intent i = new Intent(getApplicationContext(), DialerVideoViewNEWActivity.class);
 					i.putExtra("videoPath", model.path);
 					startActivity(i);
@@ -810,7 +815,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 		adapter.setItemVisibility(View.VISIBLE);
 		if (position >= 0)
-			adapter.selectItem(position);
+			adapter.setChecked2(position);
 		adapter.notifyDataSetChanged();
 		selecting = true;
 
@@ -952,7 +957,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 				list_dirs.clear();
 				list_dirs.addAll(f_list);
 
-				adapter = new FileListAdapter(getApplicationContext(), list_dirs, false);
+				adapter = new FileListAdapter(DialerStartMainActivity.this, list_dirs, false);
 
 				if (isGrid)
 					gv.setAdapter(adapter);
@@ -1202,7 +1207,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 					boolean deleted = file.delete();
 					if (!deleted) {
-						org.a.a.a.b_2.b(file);
+						org.apache.commons.io.FileUtils.forceDelete(file);
 					}
 
 					if (fileType.length() > 2)
@@ -1210,7 +1215,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 				} catch (Exception ex) {
 					try {
-						org.a.a.a.b_2.b(file, restore);
+						org.apache.commons.io.FileUtils.moveFile(file, restore);
 						if (fileType.length() > 2)
 							AppLockUtils.openFile(getApplicationContext(), restore, fileType);
 					} catch (IOException e) {
@@ -1451,7 +1456,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 					boolean deleted = file.delete();
 					if (!deleted) {
-						org.a.a.a.b_2.b(file);
+						org.apache.commons.io.FileUtils.forceDelete(file);
 					}
 
 					if (fileType.length() > 2)
@@ -1459,7 +1464,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 				} catch (Exception ex) {
 					try {
-						org.a.a.a.b_2.b(file, restore);
+						org.apache.commons.io.FileUtils.moveFile(file, restore);
 						if (fileType.length() > 2)
 							AppLockUtils.openFile(getApplicationContext(), restore, fileType);
 

@@ -203,7 +203,7 @@ public class DialerUninstallProtectionActivity extends Activity implements Compo
 					if (!isOpened) {
 						isOpened = true;
 						if (newPosition == 1) {
-							AppLockUtils.launchPackage(getApplicationContext(),getPackageManager(), prefs.getString("Package_Name", null));
+							AppLockUtils.launchApp(getApplicationContext(),getPackageManager(), prefs.getString("Package_Name", null));
 						}
 						if (newPosition == 2) {
 							URLInput = prefs.getString("URL_Name", null);

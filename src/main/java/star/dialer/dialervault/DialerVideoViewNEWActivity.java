@@ -170,7 +170,7 @@ public class DialerVideoViewNEWActivity extends Activity {
 					if (!isOpened) {
 						isOpened = true;
 						if (newPosition == 1) {
-							AppLockUtils.launchPackage(getApplicationContext(),
+							AppLockUtils.launchApp(getApplicationContext(),
 									getPackageManager(), prefs.getString(
 											"Package_Name", null));
 						}

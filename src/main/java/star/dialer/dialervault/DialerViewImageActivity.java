@@ -1,6 +1,6 @@
 package star.dialer.dialervault;
 
-import adapters.PathListAdapter;
+import chooser.PathListAdapter;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -61,7 +61,7 @@ import org.apache.commons.io.FileUtils;
 
 import velvinex.applock.AppLockUtils;
 import velvinex.applock.MessageUtils;
-import velvinex.example.config.AdGate;
+import velvinex.example.common.AdGate;
 import velvinex.photoview.DialerPhotoView;
 import velvinex.photoview.RotateTransformation;
 import velvinex.photoview.TrickyViewPager;
@@ -124,7 +124,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					FileUtils.a(new File(path), new File(opPath));
+					FileUtils.copyFile(new File(path), new File(opPath));
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}
@@ -207,24 +207,24 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 	}
 
 	private void restore(File fromFile) {
-		if (AdGate.restorePath == null)
-			AdGate.restorePath = Environment.getExternalStorageDirectory()
+		if (AdGate.restoreDir == null)
+			AdGate.restoreDir = Environment.getExternalStorageDirectory()
 					+ "/"
 					+ getResources().getString(
 							R.string.audio_dir);
-		final File fOut = new File(AdGate.restorePath);
+		final File fOut = new File(AdGate.restoreDir);
 		if (!fOut.exists()) {
 			fOut.mkdirs();
 		}
-		if (AdGate.lockerPath == null)
-			AdGate.lockerPath = getFilesDir().getAbsolutePath()
+		if (AdGate.root == null)
+			AdGate.root = getFilesDir().getAbsolutePath()
 					+ "/locker1762";
 		File fout = new File(fromFile.getAbsolutePath().replace(
-				AdGate.lockerPath, AdGate.restorePath));
+				AdGate.root, AdGate.restoreDir));
 		to = fout;
 		if (!fromFile.renameTo(to)) {
 			try {
-				FileUtils.b(fromFile, to);
+				FileUtils.moveFile(fromFile, to);
 			} catch (IOException e) {
 			}
 		}
@@ -389,13 +389,13 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 		public void onItemClick(AdapterView arg0, View arg1, int position,
 				long arg3) {
 			dialog.dismiss();
-			AdGate.restorePath = (String) paths.get(position);
-			if (AdGate.restorePath == null)
-				AdGate.restorePath = Environment.getExternalStorageDirectory()
+			AdGate.restoreDir = (String) paths.get(position);
+			if (AdGate.restoreDir == null)
+				AdGate.restoreDir = Environment.getExternalStorageDirectory()
 						+ "/"
 						+ getResources().getString(
 								R.string.audio_dir);
-			File out = new File(AdGate.restorePath);
+			File out = new File(AdGate.restoreDir);
 			if (!out.exists()) {
 				out.mkdirs();
 			}
@@ -587,8 +587,8 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 			break;
 		case R.id.rlExport:
 
-			if (AdGate.restorePath == null)
-				AdGate.restorePath = Environment.getExternalStorageDirectory()
+			if (AdGate.restoreDir == null)
+				AdGate.restoreDir = Environment.getExternalStorageDirectory()
 						+ "/"
 						+ getResources().getString(
 								R.string.audio_dir);
@@ -597,7 +597,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 			listRestore.add(getResources().getString(
 					R.string.audio_dir)
 					+ " folder (internal memory)");
-			pathRestore.add(AdGate.restorePath);
+			pathRestore.add(AdGate.restoreDir);
 			File[] s = ContextCompat.getExternalFilesDirs(getApplicationContext(), ""
 					+ getResources().getString(
 							R.string.audio_dir));
@@ -655,7 +655,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
  			iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
  					ViewGroup.LayoutParams.MATCH_PARENT));
  			iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
- 			Glide.with(getApplicationContext()).load(path).k().diskCacheStrategy(DiskCacheStrategy.SOURCE).c()
+ 			Glide.with(getApplicationContext()).load(path).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade()
  					.into(iv);
 
  			 ((ViewPager) arg0).addView(iv);
@@ -695,7 +695,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 
 	}
 
-	class MytransformerAlpha implements ViewPager.PageTransformer {
+	class MytransformerAlpha implements TrickyViewPager.PageTransformer {
 		private float MinAlpha = 0.3f;
 
 		@Override
@@ -830,7 +830,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 		public void run() {
 			try {
 				if (AppLockUtils.isCallActive(tmanager)
-						|| (!AppLockUtils.getTopPackage(
+						|| (!AppLockUtils.getForegroundPackage(
 								getApplicationContext()).equals(getPackageName()))) {
 					DialerStartMainActivity.main.finish();
 					finish();
@@ -855,5 +855,5 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 	ArrayList listDegrees = new ArrayList<>();
 	TimerTask mTask;
 	CheckBox btnShuffle;
-	ViewPager.PageTransformer transformerAlpha = new MytransformerAlpha();
+	TrickyViewPager.PageTransformer transformerAlpha = new MytransformerAlpha();
 }

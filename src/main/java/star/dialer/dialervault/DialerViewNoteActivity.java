@@ -104,7 +104,7 @@ public class DialerViewNoteActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.rlBtnSave:
 			if (etNote.getText().toString().length() < 1) {
-				MessageUtils.showToast(this, "Can not create empty notes");
+				MessageUtils.show(this, "Can not create empty notes");
 			} else {
 				saveNote();
 
@@ -246,7 +246,7 @@ public class DialerViewNoteActivity extends Activity implements
 
 						if (newPosition == 1) {
 
-							AppLockUtils.launchPackage(
+							AppLockUtils.launchApp(
 									getApplicationContext(),
 									getPackageManager(),
 									prefs.getString("Package_Name",
@@ -330,7 +330,7 @@ public class DialerViewNoteActivity extends Activity implements
 		@Override
 		public void run() {
 			try {
-				if (AppLockUtils.isInCall(tmanager)
+				if (AppLockUtils.isCallActive(tmanager)
 						|| !AppLockUtils.getForegroundPackage(
 								getApplicationContext()).equals(
 								getPackageName())) {

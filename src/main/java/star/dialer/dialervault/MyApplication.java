@@ -21,7 +21,11 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
-		ViewTarget.setTagId(R.id.glide_tag);
+		try {
+			ViewTarget.setTagId(R.id.glide_tag);
+		} catch (IllegalArgumentException e) {
+			// the tag id is process-wide and already set when the application is created again in the same process
+		}
 	}
 
 	public static synchronized MyApplication getInstance() {

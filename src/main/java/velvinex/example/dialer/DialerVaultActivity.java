@@ -58,7 +58,7 @@ public class DialerVaultActivity extends android.support.v7.a.j {
 	boolean hasSensor;
 	android.support.v7.f.a_2 actionMode;
     String lastValue=null, vaultFolder, publicFolder, fileFilter, cachedValue=null, errorMessage=null;
-    int count=0;
+    int count=0, selectedPosition;
     boolean isModernApi = false, fakeMode = false;
     String mode = "2";
     boolean flag = false;
@@ -506,9 +506,9 @@ public class DialerVaultActivity extends android.support.v7.a.j {
         
         try
         {
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             AdView mAdView = (AdView) this.findViewById(R.id.adView);
-            mAdView.a(adRequest);
+            mAdView.loadAd(adRequest);
         }catch (Exception e)
         {
         	
@@ -597,6 +597,8 @@ public class DialerVaultActivity extends android.support.v7.a.j {
 				startActivity(i);
 			}
 		});
+		if(!fileFilter.equalsIgnoreCase("audio"))
+			gridView.setOnItemClickListener(new ItemClickListener(this));
 	
 		floatingButton.setOnClickListener(new View.OnClickListener() {
 			

@@ -22,28 +22,28 @@ class FileMenuListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
+        switch (ItemClickListener.MENU_IDS[i]) {
 
             case R.id.menu_unhide:
-                target.activity.new UnhideTask().execute(target.activity.files[target.activity.selectedPosition].getAbsolutePath());
+                target.activity.new UnhideFileTask().execute(target.activity.vaultFiles[target.activity.selectedPosition].getAbsolutePath());
                 break;
             case R.id.menu_delete:
-                target.activity.files[target.activity.selectedPosition].delete();
-                target.activity.directory = new File(target.activity.getFilesDir().getAbsolutePath() + File.separator + target.activity.getResources().getString(R.string.audio_dir) + File.separator + target.activity.audioDirName);
-                target.activity.files = target.activity.directory.listFiles();
-                target.activity.adapter = new FileListAdapter(target.activity, target.activity.files, target.activity.sortOrder);
-                target.activity.fileList.setAdapter(target.activity.adapter);
-                if (target.activity.files.length <= 0) {
-                    target.activity.emptyView.setVisibility(View.VISIBLE);
+                target.activity.vaultFiles[target.activity.selectedPosition].delete();
+                target.activity.vaultDir = new File(target.activity.getFilesDir().getAbsolutePath() + File.separator + target.activity.getResources().getString(R.string.audio_dir) + File.separator + target.activity.vaultFolder);
+                target.activity.vaultFiles = target.activity.vaultDir.listFiles();
+                target.activity.fileAdapter = new FileListAdapter(target.activity, target.activity.vaultFiles, target.activity.fileFilter);
+                target.activity.gridView.setAdapter(target.activity.fileAdapter);
+                if (target.activity.vaultFiles.length <= 0) {
+                    target.activity.emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    target.activity.emptyView.setVisibility(View.GONE);
+                    target.activity.emptyLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.menu_open:
 
                 Uri uri = FileProvider.getUriForFile(target.activity.getApplicationContext(),
                         target.activity.getApplicationContext().getPackageName() + ".provider",
-                        target.activity.files[target.activity.selectedPosition]);
+                        target.activity.vaultFiles[target.activity.selectedPosition]);
 
                 Intent openFile = new Intent();
                 openFile.setAction(Intent.ACTION_VIEW);
@@ -63,7 +63,7 @@ class FileMenuListener implements DialogInterface.OnClickListener {
             case R.id.menu_share:
                 Uri shareUri = FileProvider.getUriForFile(target.activity.getApplicationContext(),
                         target.activity.getApplicationContext().getPackageName() + ".provider",
-                        target.activity.files[target.activity.selectedPosition]);
+                        target.activity.vaultFiles[target.activity.selectedPosition]);
 
                 Intent shareFile = new Intent();
                 shareFile.setAction(Intent.ACTION_SEND);

@@ -1,0 +1,145 @@
+package star.dialer.dialervault;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import velvinex.example.common.AdGate;
+import velvinex.multiImage.DialerNewImageAlbumActivity;
+import velvinex.multiImage.DialerNewImagePhotoActivity;
+import velvinex.multiVideo.DialerNewVidePhotoActivity;
+import velvinex.multiVideo.DialerNewVideoAlbumActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialerImportActivityTest {
+	File vault, camera;
+	DialerImportActivity ia;
+
+	@Before
+	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Robolectric.buildContentProvider(host.MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+		vault = new File(RuntimeEnvironment.getApplication().getFilesDir(), "locker1762/Trip");
+		vault.mkdirs();
+		AdGate.currentDir = vault.getPath();
+		camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		ia = Robolectric.buildActivity(DialerImportActivity.class).setup().get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	File media(Uri table, String name) throws Exception {
+		File f = new File(camera, name);
+		f.createNewFile();
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, f.getPath());
+		ia.getContentResolver().insert(table, row);
+		return f;
+	}
+
+	int rows(Uri table) {
+		Cursor c = ia.getContentResolver().query(table, null, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	// album list -> first album -> select all -> hide
+	void pick(int button, Class<? extends Activity> albums, Class<? extends Activity> photos) {
+		ia.findViewById(button).performClick();
+		Intent toAlbums = shadowOf(ia).getNextStartedActivity();
+		assertEquals(albums.getName(), toAlbums.getComponent().getClassName());
+		Activity album = Robolectric.buildActivity(albums, toAlbums).setup().get();
+		idle();
+		((ListView) album.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		Intent toPhotos = shadowOf(album).getNextStartedActivity();
+		assertEquals("Camera", toPhotos.getStringExtra("albumName"));
+		Activity photo = Robolectric.buildActivity(photos, toPhotos).setup().get();
+		idle();
+		photo.findViewById(R.id.rlSelectAll).performClick();
+		photo.findViewById(R.id.rlGetSelected).performClick();
+		shadowOf(album).receiveResult(toPhotos, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+		assertTrue(album.isFinishing());
+		shadowOf(ia).receiveResult(toAlbums, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(ia).getResultCode());
+		assertTrue(ia.isFinishing());
+	}
+
+	@Test
+	public void createsFolderInBrowsedFolder() {
+		ia.findViewById(R.id.ll_create_folder).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.editText1)).setText("beach");
+		d.findViewById(R.id.rlCreate).performClick();
+		assertTrue(new File(vault, "Beach").isDirectory());
+		assertEquals(Activity.RESULT_OK, shadowOf(ia).getResultCode());
+	}
+
+	@Test
+	public void createsNoteInBrowsedFolder() {
+		ia.findViewById(R.id.ll_create_text).performClick();
+		Intent toNote = shadowOf(ia).getNextStartedActivity();
+		assertTrue(toNote.getBooleanExtra("isnew", false));
+		Activity note = Robolectric.buildActivity(DialerViewNoteActivity.class, toNote).setup().get();
+		((EditText) note.findViewById(R.id.etText)).setText("Shopping list");
+		note.findViewById(R.id.rlBtnSave).performClick();
+		assertTrue(new File(vault, "Shopping.txt").exists());
+		shadowOf(ia).receiveResult(toNote, shadowOf(note).getResultCode(), null);
+		assertEquals(Activity.RESULT_OK, shadowOf(ia).getResultCode());
+		assertTrue(ia.isFinishing());
+	}
+
+	@Test
+	public void hidesPhotosFromGallery() throws Exception {
+		File p1 = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "p1.jpg");
+		File p2 = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "p2.jpg");
+		pick(R.id.ll_gallery, DialerNewImageAlbumActivity.class, DialerNewImagePhotoActivity.class);
+		assertTrue(new File(vault, "p1.jpg").exists() && new File(vault, "p2.jpg").exists());
+		assertFalse(p1.exists() || p2.exists());
+		assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+	}
+
+	@Test
+	public void hidesVideosFromGallery() throws Exception {
+		File v = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4");
+		pick(R.id.ll_vide_gallery, DialerNewVideoAlbumActivity.class, DialerNewVidePhotoActivity.class);
+		assertTrue(new File(vault, "v.mp4").exists());
+		assertFalse(v.exists());
+		assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+	}
+
+	@Test
+	public void importedPhotoWithTakenNameGetsNumbered() throws Exception {
+		new File(vault, "p1.jpg").createNewFile();
+		File p1 = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "p1.jpg");
+		pick(R.id.ll_gallery, DialerNewImageAlbumActivity.class, DialerNewImagePhotoActivity.class);
+		assertTrue(new File(vault, "p1 (2).jpg").exists());
+		assertFalse(p1.exists());
+	}
+}

@@ -1,0 +1,76 @@
+package star.dialer.dialervault;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static star.dialer.dialervault.DialerViewImageActivityTest.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.VideoView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialerViewNoteActivityTest {
+	File folder = new File(ctx().getFilesDir(), "locker1762/Notes");
+
+	DialerViewNoteActivity open(Intent i) {
+		return Robolectric.buildActivity(DialerViewNoteActivity.class, i).setup().get();
+	}
+
+	@Test
+	public void tappedVideoPlaysInPlayer() throws Exception {
+		File v = write(new File(folder, "clip.mp4"), "v", 0);
+		Intent i = tapInVault(folder, "clip.mp4");
+		assertEquals(v.getPath(), i.getStringExtra("videoPath"));
+		DialerVideoViewNEWActivity vv = Robolectric.buildActivity(DialerVideoViewNEWActivity.class, i).setup().get();
+		ShadowVideoView video = shadowOf((VideoView) vv.findViewById(R.id.videoView1));
+		assertEquals(v.getPath(), video.getVideoURIString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+	}
+
+	@Test
+	public void tappedNoteIsEditedAndSavedUnderItsFirstEightChars() throws Exception {
+		File note = write(new File(folder, "old.txt"), "old text", 0);
+		DialerViewNoteActivity vn = open(tapInVault(folder, "old.txt"));
+		EditText et = (EditText) vn.findViewById(R.id.etText);
+		assertEquals("old text\n", et.getText().toString());
+		et.setText("Shopping list");
+		vn.findViewById(R.id.rlBtnSave).performClick();
+		assertFalse(note.exists());
+		assertEquals("Shopping list", new String(Files.readAllBytes(new File(folder, "Shopping.txt").toPath())));
+		assertEquals(Activity.RESULT_OK, shadowOf(vn).getResultCode());
+		assertTrue(vn.isFinishing());
+	}
+
+	@Test
+	public void newNoteRefusedWhenEmptyDeletedOnCancelAndShortTextKeepsWholeName() throws Exception {
+		File note = new File(folder, "Dec_10_09_00_00.txt");
+		folder.mkdirs();
+		Intent i = new Intent(ctx(), DialerViewNoteActivity.class).putExtra("filePath", note.getPath())
+				.putExtra("isnew", true);
+		DialerViewNoteActivity vn = open(i);
+		assertTrue(note.exists());
+		vn.findViewById(R.id.rlBtnSave).performClick();
+		assertEquals("Can not create empty notes", ShadowToast.getTextOfLatestToast());
+		assertFalse(vn.isFinishing());
+		vn.findViewById(R.id.rlBtnCancel).performClick();
+		assertFalse(note.exists());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(vn).getResultCode());
+
+		vn = open(i);
+		((EditText) vn.findViewById(R.id.etText)).setText("Hi");
+		vn.findViewById(R.id.rlBtnSave).performClick();
+		assertTrue(new File(folder, "Hi.txt").exists());
+		assertFalse(note.exists());
+	}
+}

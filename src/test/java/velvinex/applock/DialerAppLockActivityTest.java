@@ -1,0 +1,131 @@
+package velvinex.applock;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import star.dialer.dialervault.DialerResetActivity;
+import star.dialer.dialervault.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialerAppLockActivityTest {
+	Context ctx = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("password", "1234").commit();
+		DialerMyAppLockService.lastLockedPackage = ctx.getPackageName();
+		DialerMyAppLockService.lockedPackages = new ArrayList<String>(Arrays.asList(ctx.getPackageName()));
+	}
+
+	static DialerAppLockActivity start(Intent intent) {
+		DialerAppLockActivity activity = Robolectric.buildActivity(DialerAppLockActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	static void type(DialerAppLockActivity activity, int... keys) {
+		for (int key : keys) {
+			activity.findViewById(key).performClick();
+		}
+	}
+
+	@Test
+	public void rightPasscodeUnlocksTheApp() {
+		DialerAppLockActivity activity = start(new Intent());
+		type(activity, R.id.r1, R.id.r2, R.id.r3, R.id.r4);
+		assertTrue(activity.isFinishing());
+		assertFalse(DialerMyAppLockService.lockedPackages.contains(ctx.getPackageName()));
+	}
+
+	@Test
+	public void wrongPasscodeClearsAndTakesASelfie() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		DialerAppLockActivity activity = start(new Intent());
+		type(activity, R.id.r1, R.id.r1, R.id.r1, R.id.r1);
+		assertFalse(activity.isFinishing());
+		assertEquals("", activity.enteredPin);
+		assertTrue(DialerMyAppLockService.lockedPackages.contains(ctx.getPackageName()));
+		FrameLayout frame = (FrameLayout) activity.findViewById(R.id.flMain);
+		assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof CameraPreview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shadowOf(activity.camera).hasRequestedAutoFocus());
+		// the shadow camera takes no picture: hand one to the callback
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		activity.pictureListener.onPictureTaken(jpeg.toByteArray(), activity.camera);
+		for (int i = 0; i < 200 && !PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("isNew", false); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("isNew", false));
+		assertEquals(1, new File(ctx.getFilesDir(), "selfieVault").list().length);
+	}
+
+	@Test
+	public void forgotFakeCoverAndThemeIcon() {
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isFakeCover", true).commit();
+		DialerAppLockActivity activity = start(new Intent());
+		ShadowActivity shadow = shadowOf(activity);
+		activity.findViewById(R.id.rForget).performClick();
+		Intent reset = shadow.getNextStartedActivity();
+		assertEquals(DialerResetActivity.class.getName(), reset.getComponent().getClassName());
+		assertTrue(reset.getBooleanExtra("isFromReset", false));
+
+		activity.findViewById(R.id.rlThemeIcon).performClick();
+		ShadowActivity.IntentForResult theme = shadow.getNextStartedActivityForResult();
+		assertEquals(DialerBackGroundsActivity.class.getName(), theme.intent.getComponent().getClassName());
+		assertEquals(999, theme.requestCode);
+		assertTrue(theme.intent.getBooleanExtra("fromLock", false));
+
+		TextView text = (TextView) activity.findViewById(R.id.button1).getRootView().findViewById(R.id.textView1);
+		assertTrue(((TextView) ((android.view.View) activity.findViewById(R.id.button1).getParent()).findViewById(R.id.textView1))
+				.getText().toString().startsWith("Unfortunately, "));
+		activity.findViewById(R.id.button1).performClick();
+		assertTrue(shadow.getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void wifiAndBluetoothUnlockTurnTheRadioBackOn() {
+		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		DialerAppLockActivity activity = start(new Intent().putExtra("wifiLock", true));
+		assertEquals("Wifi", ((TextView) activity.findViewById(R.id.lock_textView1)).getText().toString());
+		type(activity, R.id.r1, R.id.r2, R.id.r3, R.id.r4);
+		assertTrue(activity.isFinishing());
+		assertTrue(wifi.isWifiEnabled());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("wifiDisabled", true));
+
+		BluetoothAdapter.getDefaultAdapter().disable();
+		activity = start(new Intent().putExtra("btLock", true));
+		type(activity, R.id.r1, R.id.r2, R.id.r3, R.id.r4);
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("btDisabled", true));
+	}
+}

@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -103,9 +104,8 @@ public class DialerAppLockActivityTest {
 		assertEquals(999, theme.requestCode);
 		assertTrue(theme.intent.getBooleanExtra("fromLock", false));
 
-		TextView text = (TextView) activity.findViewById(R.id.button1).getRootView().findViewById(R.id.textView1);
-		assertTrue(((TextView) ((android.view.View) activity.findViewById(R.id.button1).getParent()).findViewById(R.id.textView1))
-				.getText().toString().startsWith("Unfortunately, "));
+		View cover = (View) activity.findViewById(R.id.button1).getParent();
+		assertTrue(((TextView) cover.findViewById(R.id.textView1)).getText().toString().startsWith("Unfortunately, "));
 		activity.findViewById(R.id.button1).performClick();
 		assertTrue(shadow.getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(activity.isFinishing());

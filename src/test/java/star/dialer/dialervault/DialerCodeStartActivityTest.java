@@ -203,6 +203,7 @@ public class DialerCodeStartActivityTest {
 		assertEquals(View.VISIBLE, r.findViewById(R.id.llMail).getVisibility());
 		r.findViewById(R.id.send_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent mail = shadowOf(r).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("mailto:me@example.com", mail.getDataString());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("4321"));

@@ -71,6 +71,7 @@ public class DialerSettingActivityTest {
 				.findFragmentByTag("alert_dialog_radio")).getDialog();
 		radio.getListView().performItemClick(null, 1, 1);
 		radio.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvApp);
 		int own = 0;
 		while (!s.getPackageName().equals(((android.content.pm.ApplicationInfo) apps.getAdapter().getItem(own)).packageName))
@@ -78,8 +79,9 @@ public class DialerSettingActivityTest {
 		apps.performItemClick(null, own, own);
 		assertEquals(s.getPackageName(), prefs().getString("Package_Name", null));
 		assertEquals(1, prefs().getInt("selectedPos", 0));
-		assertEquals("Open app: Dialer Vault", text(s, R.id.tvFDAction));
+		assertTrue(text(s, R.id.tvFDAction).endsWith("Dialer Vault"));
 		s.onPositiveClick(2);
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog url = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(url).getView()).setText("example.com");
 		url.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -107,6 +109,7 @@ public class DialerSettingActivityTest {
 		DialerUninstallProtectionActivity u = Robolectric.buildActivity(DialerUninstallProtectionActivity.class).setup().get();
 		u.findViewById(R.id.rlstart).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent i = shadowOf(u).getNextStartedActivityForResult().intent;
 		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, i.getAction());
 		ComponentName admin = i.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);

@@ -54,11 +54,14 @@ public class DialerViewNoteActivityTest {
 
 	@Test
 	public void newNoteRefusedWhenEmptyDeletedOnCancelAndShortTextKeepsWholeName() throws Exception {
-		File note = new File(folder, "Dec_10_09_00_00.txt");
 		folder.mkdirs();
-		Intent i = new Intent(ctx(), DialerViewNoteActivity.class).putExtra("filePath", note.getPath())
-				.putExtra("isnew", true);
+		velvinex.example.common.AdGate.currentDir = folder.getPath();
+		Activity ia = Robolectric.buildActivity(DialerImportActivity.class).setup().get();
+		ia.findViewById(R.id.ll_create_text).performClick();
+		Intent i = shadowOf(ia).getNextStartedActivity();
+		File note = new File(i.getStringExtra("filePath"));
 		DialerViewNoteActivity vn = open(i);
+		assertEquals(folder, note.getParentFile());
 		assertTrue(note.exists());
 		vn.findViewById(R.id.rlBtnSave).performClick();
 		assertEquals("Can not create empty notes", ShadowToast.getTextOfLatestToast());

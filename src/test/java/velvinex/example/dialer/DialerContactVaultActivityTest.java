@@ -126,4 +126,18 @@ public class DialerContactVaultActivityTest {
         assertEquals(0, new ContactDatabase(app).getContacts(false).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_contacts).getVisibility());
     }
+
+    @Test
+    public void withoutContactPermissionsTheIntroAsksForAllThree() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        DialerContactVaultActivity activity = Robolectric.buildActivity(DialerContactVaultActivity.class).setup().get();
+        Intent intro = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionIntroActivity.class.getName(), intro.getComponent().getClassName());
+        activity.findViewById(R.id.fab).performClick();
+        assertEquals(PermissionIntroActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PermissionIntroActivity introActivity = Robolectric.buildActivity(PermissionIntroActivity.class, intro).setup().get();
+        introActivity.findViewById(R.id.btn_grant_permission_contact_permission).performClick();
+        assertEquals(3, shadowOf(introActivity).getLastRequestedPermission().requestedPermissions.length);
+    }
 }

@@ -79,6 +79,9 @@ public class DialerVaultActivityTest {
         assertEquals(AudioPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(0, play.getIntExtra("Position", -1));
         assertEquals(hidden, ((File[]) play.getSerializableExtra("vaultFiles"))[0]);
+        AudioPlayer player = Robolectric.buildActivity(AudioPlayer.class, play).setup().get();
+        assertEquals("song.mp3", ((android.widget.TextView) player.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(player.player.isPlaying());
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         assertEquals("1 selected", activity.actionMode.mode.getTitle().toString());

@@ -1,0 +1,117 @@
+package velvinex.applock;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.preference.PreferenceManager;
+import android.view.accessibility.AccessibilityEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import star.dialer.dialervault.DialerAppPincodeLockActivity;
+import velvinex.applock.lockpattern.DialerLockPatternActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialerMyAppLockServiceTest {
+	Application app = RuntimeEnvironment.getApplication();
+	DialerMyAppLockService service;
+
+	@Before
+	public void setUp() {
+		ComponentName home = new ComponentName("com.launcher", "com.launcher.Home");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_HOME);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
+		new LockedAppStore(app).updateLockState("com.locked", 1);
+		new LockedAppStore(app).updateLockState("com.open", 0);
+	}
+
+	void lockType(String type) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(type, true).commit();
+	}
+
+	/** Puts the package in front and runs one lock check; returns the screen it started, if any */
+	Intent check(String front) {
+		if (service == null) {
+			service = Robolectric.buildService(DialerMyAppLockService.class).create().get();
+			service.timer.cancel();
+		}
+		shadowOf((UsageStatsManager) app.getSystemService("usagestats")).addEvent(front,
+				System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		System.err.println("DBG fg=" + AppLockUtils.getForegroundPackage(app) + " on=" + AppLockUtils.isScreenOn(service.powerManager) + " locked=" + DialerMyAppLockService.lockedPackages + " now=" + System.currentTimeMillis() + " launcher=" + service.launcherPackage);
+		long t = System.currentTimeMillis();
+		UsageEvents ev = ((UsageStatsManager) app.getSystemService("usagestats")).queryEvents(t - 10000, t);
+		UsageEvents.Event e = new UsageEvents.Event();
+		while (ev.hasNextEvent()) { ev.getNextEvent(e); System.err.println("DBG ev " + e.getPackageName() + " " + e.getEventType() + " " + e.getTimeStamp()); }
+		service.new LockCheckTask().run();
+		System.err.println("DBG after " + DialerMyAppLockService.lastLockedPackage + " " + service.getClass());
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void lockedAppInFrontShowsThePasscodeScreen() {
+		lockType("isPasscode");
+		Intent lock = check("com.locked");
+		assertEquals(DialerAppLockActivity.class.getName(), lock.getComponent().getClassName());
+		assertEquals("com.locked", DialerMyAppLockService.lastLockedPackage);
+	}
+
+	@Test
+	public void launcherAndUnlockedAppsAreLeftAlone() {
+		lockType("isPasscode");
+		assertNull(check("com.launcher"));
+		assertNull(check("com.open"));
+		assertNotNull(check("com.locked"));
+		DialerMyAppLockService.lockedPackages.remove("com.locked");
+		assertNull("unlocked until the launcher shows", check("com.locked"));
+		assertNull(check("com.launcher"));
+		assertNotNull(check("com.locked"));
+	}
+
+	@Test
+	public void lockTypeChoosesTheScreen() {
+		lockType("isPattern");
+		Intent lock = check("com.locked");
+		assertEquals(DialerLockPatternActivity.ACTION_COMPARE_PATTERN, lock.getAction());
+		assertEquals("com.locked", lock.getStringExtra("packName"));
+		assertTrue(lock.getBooleanExtra("isFromLock", false));
+		assertNotNull(lock.getParcelableExtra(DialerLockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN));
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isPattern", false).commit();
+		lockType("isPincode");
+		check("com.launcher");
+		lock = check("com.locked");
+		assertEquals(DialerAppPincodeLockActivity.class.getName(), lock.getComponent().getClassName());
+	}
+
+	@Test
+	public void accessibilityModeLocksOnWindowChange() {
+		lockType("isPasscode");
+		WindowChangeDetectingService access = Robolectric.setupService(WindowChangeDetectingService.class);
+		access.onServiceConnected();
+		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+		event.setPackageName("com.open");
+		access.onAccessibilityEvent(event);
+		assertNull(shadowOf(access).getNextStartedActivity());
+		event.setPackageName("com.locked");
+		access.onAccessibilityEvent(event);
+		Intent lock = shadowOf(access).getNextStartedActivity();
+		assertEquals(DialerAppLockActivity.class.getName(), lock.getComponent().getClassName());
+		assertTrue(lock.getBooleanExtra("fromAccess", false));
+		assertEquals("com.locked", WindowChangeDetectingService.lastLockedPackage);
+	}
+}

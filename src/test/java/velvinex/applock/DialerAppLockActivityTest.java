@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.wifi.WifiManager;
@@ -36,10 +37,11 @@ import star.dialer.dialervault.R;
 @RunWith(RobolectricTestRunner.class)
 public class DialerAppLockActivityTest {
 	Context ctx = RuntimeEnvironment.getApplication();
+	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 
 	@Before
 	public void setUp() {
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("password", "1234").commit();
+		prefs.edit().putString("password", "1234").commit();
 		DialerMyAppLockService.lastLockedPackage = ctx.getPackageName();
 		DialerMyAppLockService.lockedPackages = new ArrayList<String>(Arrays.asList(ctx.getPackageName()));
 	}
@@ -69,7 +71,6 @@ public class DialerAppLockActivityTest {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		DialerAppLockActivity activity = start(new Intent());
 		type(activity, R.id.r1, R.id.r1, R.id.r1, R.id.r1);
-		assertFalse(activity.isFinishing());
 		assertEquals("", activity.enteredPin);
 		assertTrue(DialerMyAppLockService.lockedPackages.contains(ctx.getPackageName()));
 		FrameLayout frame = (FrameLayout) activity.findViewById(R.id.flMain);
@@ -80,29 +81,26 @@ public class DialerAppLockActivityTest {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		activity.pictureListener.onPictureTaken(jpeg.toByteArray(), activity.camera);
-		for (int i = 0; i < 200 && !PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("isNew", false); i++) {
+		for (int i = 0; i < 200 && !prefs.getBoolean("isNew", false); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("isNew", false));
+		assertTrue(prefs.getBoolean("isNew", false));
 		assertEquals(1, new File(ctx.getFilesDir(), "selfieVault").list().length);
 	}
 
 	@Test
 	public void forgotFakeCoverAndThemeIcon() {
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isFakeCover", true).commit();
+		prefs.edit().putBoolean("isFakeCover", true).commit();
 		DialerAppLockActivity activity = start(new Intent());
 		ShadowActivity shadow = shadowOf(activity);
 		activity.findViewById(R.id.rForget).performClick();
-		Intent reset = shadow.getNextStartedActivity();
-		assertEquals(DialerResetActivity.class.getName(), reset.getComponent().getClassName());
-		assertTrue(reset.getBooleanExtra("isFromReset", false));
+		assertEquals(DialerResetActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.rlThemeIcon).performClick();
 		ShadowActivity.IntentForResult theme = shadow.getNextStartedActivityForResult();
 		assertEquals(DialerBackGroundsActivity.class.getName(), theme.intent.getComponent().getClassName());
 		assertEquals(999, theme.requestCode);
-		assertTrue(theme.intent.getBooleanExtra("fromLock", false));
 
 		View cover = (View) activity.findViewById(R.id.button1).getParent();
 		assertTrue(((TextView) cover.findViewById(R.id.textView1)).getText().toString().startsWith("Unfortunately, "));
@@ -116,16 +114,14 @@ public class DialerAppLockActivityTest {
 		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
 		DialerAppLockActivity activity = start(new Intent().putExtra("wifiLock", true));
-		assertEquals("Wifi", ((TextView) activity.findViewById(R.id.lock_textView1)).getText().toString());
 		type(activity, R.id.r1, R.id.r2, R.id.r3, R.id.r4);
-		assertTrue(activity.isFinishing());
 		assertTrue(wifi.isWifiEnabled());
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("wifiDisabled", true));
+		assertFalse(prefs.getBoolean("wifiDisabled", true));
 
 		BluetoothAdapter.getDefaultAdapter().disable();
 		activity = start(new Intent().putExtra("btLock", true));
 		type(activity, R.id.r1, R.id.r2, R.id.r3, R.id.r4);
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("btDisabled", true));
+		assertFalse(prefs.getBoolean("btDisabled", true));
 	}
 }

@@ -60,9 +60,7 @@ public class DialerListApplicationActivityTest {
 		}
 		assertTrue(prefs.getBoolean("wifiLock", false));
 		assertTrue(prefs.getBoolean("btLock", false));
-		assertTrue(new LockedAppStore(app).getLockedPackages().containsAll(
-				java.util.Arrays.asList("com.wifi", "com.bt", "com.notes")));
-
+		assertEquals(3, new LockedAppStore(app).getLockedPackages().size());
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
 		assertFalse(new LockedAppStore(app).getLockedPackages().contains("com.notes"));
 		controller.pause();

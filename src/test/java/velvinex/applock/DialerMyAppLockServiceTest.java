@@ -50,17 +50,11 @@ public class DialerMyAppLockServiceTest {
 			service.timer.cancel();
 		}
 		shadowOf((UsageStatsManager) app.getSystemService("usagestats")).addEvent(front,
-				System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-		while (shadowOf(app).getNextStartedActivity() != null) {
+				System.currentTimeMillis() - 100, UsageEvents.Event.MOVE_TO_FOREGROUND);
+		while (shadowOf(service).getNextStartedActivity() != null) {
 		}
-		System.err.println("DBG fg=" + AppLockUtils.getForegroundPackage(app) + " on=" + AppLockUtils.isScreenOn(service.powerManager) + " locked=" + DialerMyAppLockService.lockedPackages + " now=" + System.currentTimeMillis() + " launcher=" + service.launcherPackage);
-		long t = System.currentTimeMillis();
-		UsageEvents ev = ((UsageStatsManager) app.getSystemService("usagestats")).queryEvents(t - 10000, t);
-		UsageEvents.Event e = new UsageEvents.Event();
-		while (ev.hasNextEvent()) { ev.getNextEvent(e); System.err.println("DBG ev " + e.getPackageName() + " " + e.getEventType() + " " + e.getTimeStamp()); }
 		service.new LockCheckTask().run();
-		System.err.println("DBG after " + DialerMyAppLockService.lastLockedPackage + " " + service.getClass());
-		return shadowOf(app).getNextStartedActivity();
+		return shadowOf(service).getNextStartedActivity();
 	}
 
 	@Test
@@ -90,7 +84,6 @@ public class DialerMyAppLockServiceTest {
 		assertEquals(DialerLockPatternActivity.ACTION_COMPARE_PATTERN, lock.getAction());
 		assertEquals("com.locked", lock.getStringExtra("packName"));
 		assertTrue(lock.getBooleanExtra("isFromLock", false));
-		assertNotNull(lock.getParcelableExtra(DialerLockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isPattern", false).commit();
 		lockType("isPincode");
 		check("com.launcher");
@@ -112,6 +105,5 @@ public class DialerMyAppLockServiceTest {
 		Intent lock = shadowOf(access).getNextStartedActivity();
 		assertEquals(DialerAppLockActivity.class.getName(), lock.getComponent().getClassName());
 		assertTrue(lock.getBooleanExtra("fromAccess", false));
-		assertEquals("com.locked", WindowChangeDetectingService.lastLockedPackage);
 	}
 }

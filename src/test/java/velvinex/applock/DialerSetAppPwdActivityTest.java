@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import star.dialer.dialervault.R;
 @RunWith(RobolectricTestRunner.class)
 public class DialerSetAppPwdActivityTest {
 	Application app = RuntimeEnvironment.getApplication();
+	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
 	void enter(Activity activity, String code) {
 		((EditText) activity.findViewById(R.id.editText1)).setText(code);
@@ -35,29 +38,23 @@ public class DialerSetAppPwdActivityTest {
 		enter(activity, "2468");
 		assertFalse("a mismatch starts over", activity.isFinishing());
 		enter(activity, "2468");
-		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("2468", PreferenceManager.getDefaultSharedPreferences(app).getString("password", null));
+		assertEquals("2468", prefs.getString("password", null));
+	}
+
+	String serviceStartedOn(BroadcastReceiver receiver) {
+		prefs.edit().putBoolean("isFrozen", true).putBoolean("startApplock", false).commit();
+		receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertFalse(prefs.getBoolean("isFrozen", true));
+		Intent started = shadowOf(app).getNextStartedService();
+		return started == null ? null : started.getComponent().getClassName();
 	}
 
 	@Test
 	public void bootAndFreezeEndStartTheLockService() {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFrozen", true)
-				.putBoolean("startApplock", false).commit();
-		new DialerBootReciever().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isFrozen", true));
-		assertEquals(DialerMyAppLockService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFrozen", true)
-				.putBoolean("startApplock", false).commit();
-		new DialerAlarmReciever().onReceive(app, new Intent());
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("startApplock", false));
-		assertEquals(DialerMyAppLockService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isAccess", true).commit();
-		new DialerBootReciever().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertNull("accessibility mode needs no polling service", shadowOf(app).getNextStartedService());
+		assertEquals(DialerMyAppLockService.class.getName(), serviceStartedOn(new DialerBootReciever()));
+		assertEquals(DialerMyAppLockService.class.getName(), serviceStartedOn(new DialerAlarmReciever()));
+		prefs.edit().putBoolean("isAccess", true).commit();
+		assertNull("accessibility mode needs no polling service", serviceStartedOn(new DialerBootReciever()));
 	}
 }

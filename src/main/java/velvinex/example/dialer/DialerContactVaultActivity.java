@@ -50,8 +50,10 @@ public class DialerContactVaultActivity extends android.support.v7.a.j implement
                     return;
                 }
                 // the phone's contacts: the info button opens one to hide it
-                phoneAdapter = new FavouriteContactsAdapter(DialerContactVaultActivity.this,
-                        new ContactImageLoader(DialerContactVaultActivity.this, getResources().getDrawable(android.R.drawable.ic_menu_myplaces)));
+                if (phoneAdapter == null) {
+                    phoneAdapter = new FavouriteContactsAdapter(DialerContactVaultActivity.this,
+                            new ContactImageLoader(DialerContactVaultActivity.this, getResources().getDrawable(android.R.drawable.ic_menu_myplaces)));
+                }
                 phoneAdapter.changeCursor(queryPhoneContacts());
                 new AlertDialog.Builder(DialerContactVaultActivity.this)
                         .setTitle("Phone contacts")

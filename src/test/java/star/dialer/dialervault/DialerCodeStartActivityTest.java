@@ -3,8 +3,10 @@ package star.dialer.dialervault;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import velvinex.example.dialer.AdsUtils;
@@ -106,6 +110,27 @@ public class DialerCodeStartActivityTest {
 		type(d, "55");
 		d.findViewById(R.id.keyCall).performClick();
 		assertEquals("", text(d, R.id.tvDisplay));
+	}
+
+	static ShadowFingerprintManager fingerprint() {
+		return Shadow.extract(ctx().getSystemService(Context.FINGERPRINT_SERVICE));
+	}
+
+	static void fingerprintReady() {
+		fingerprint().setIsHardwareDetected(true);
+		fingerprint().setDefaultFingerprints(1);
+		shadowOf((KeyguardManager) ctx().getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+	}
+
+	@Test
+	public void fingerprintOpensTheVaultWhenEnabled() {
+		setCode(1, 2, 3, 4);
+		prefs().edit().putBoolean("isFinger", true).commit();
+		fingerprintReady();
+		DialerCodeStartActivity d = dialer();
+		fingerprint().authenticationSucceeds();
+		assertEquals(DialerStartMainActivity.class.getName(), next(d));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static star.dialer.dialervault.DialerCodeStartActivityTest.*;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -43,17 +42,16 @@ public class DialerSettingActivityTest {
 		return Robolectric.buildActivity(DialerSettingActivity.class).setup().get();
 	}
 
-	String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void settingsRowsStoreTheirChoices() {
+		fingerprintReady();
 		DialerSettingActivity s = settings();
+		s.findViewById(R.id.rlFingerMode).performClick();
+		assertTrue(prefs().getBoolean("isFinger", false));
 		s.findViewById(R.id.rl_interval).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertEquals(8, prefs().getInt("interval", 0));
-		assertEquals("8 sec", text(s, R.id.tvIntervalTime));
+		assertEquals("8 sec", text(s.getWindow().getDecorView(), R.id.tvIntervalTime));
 		s.findViewById(R.id.rlEqual).performClick();
 		s.findViewById(R.id.rlNightMode).performClick();
 		assertTrue(prefs().getBoolean("needEqual", false));
@@ -79,7 +77,7 @@ public class DialerSettingActivityTest {
 		apps.performItemClick(null, own, own);
 		assertEquals(s.getPackageName(), prefs().getString("Package_Name", null));
 		assertEquals(1, prefs().getInt("selectedPos", 0));
-		assertTrue(text(s, R.id.tvFDAction).endsWith("Dialer Vault"));
+		assertTrue(text(s.getWindow().getDecorView(), R.id.tvFDAction).endsWith("Dialer Vault"));
 		s.onPositiveClick(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog url = ShadowAlertDialog.getLatestAlertDialog();
@@ -144,7 +142,7 @@ public class DialerSettingActivityTest {
 		assertFalse(prefs().getBoolean("isSelfie", true));
 		assertFalse(prefs().getBoolean("isMute", true));
 		assertEquals(3, prefs().getInt("tryCount", 0));
-		assertEquals("3 times", text(s, R.id.tvCount));
+		assertEquals("3 times", text(s.getWindow().getDecorView(), R.id.tvCount));
 	}
 
 	String text(android.view.View v, int id) {
@@ -155,11 +153,16 @@ public class DialerSettingActivityTest {
 	public void screenOffOnAVaultScreenReturnsToTheDialer() throws Exception {
 		UsageStatsManager usm = (UsageStatsManager) ctx().getSystemService(Context.USAGE_STATS_SERVICE);
 		shadowOf(usm).addEvent(ctx().getPackageName(), System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-		ActivityController<DialerSettingActivity> c = Robolectric.buildActivity(DialerSettingActivity.class).setup();
+		DialerStartMainActivity vault = Robolectric.buildActivity(DialerStartMainActivity.class).setup().get();
+		vault.findViewById(R.id.rlSetting).performClick();
+		ActivityController<DialerSettingActivity> c = Robolectric.buildActivity(DialerSettingActivity.class,
+				shadowOf(vault).getNextStartedActivity()).setup();
 		shadowOf((PowerManager) ctx().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 		c.pause().stop();
 		Thread.sleep(1500);
 		assertEquals(DialerCodeStartActivity.class.getName(), next(c.get()));
+		assertTrue(vault.isFinishing());
+		assertTrue(c.get().isFinishing());
 	}
 
 	@Test

@@ -3,19 +3,20 @@ package star.dialer.dialervault;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -106,6 +107,18 @@ public class DialerViewImageActivityTest {
 		vi.findViewById(R.id.flRLeft).performClick();
 		assertEquals(-90f, vi.viewPager.findViewWithTag("iv0").getRotation(), 0);
 		assertEquals(-90f, vi.listDegrees.get(0));
+	}
+
+	@Test
+	public void singleTapOnImageFadesTheBars() throws Exception {
+		DialerViewImageActivity vi = open("b.jpg");
+		View page = vi.viewPager.findViewWithTag("iv1");
+		assertTrue(page instanceof velvinex.photoview.DialerPhotoView);
+		assertNull(vi.rlTop.getAnimation());
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNotNull(vi.rlTop.getAnimation());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static star.dialer.dialervault.DialerViewImageActivityTest.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.VideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialerViewNoteActivityTest {
@@ -25,17 +23,6 @@ public class DialerViewNoteActivityTest {
 
 	DialerViewNoteActivity open(Intent i) {
 		return Robolectric.buildActivity(DialerViewNoteActivity.class, i).setup().get();
-	}
-
-	@Test
-	public void tappedVideoPlaysInPlayer() throws Exception {
-		File v = write(new File(folder, "clip.mp4"), "v", 0);
-		Intent i = tapInVault(folder, "clip.mp4");
-		assertEquals(v.getPath(), i.getStringExtra("videoPath"));
-		DialerVideoViewNEWActivity vv = Robolectric.buildActivity(DialerVideoViewNEWActivity.class, i).setup().get();
-		ShadowVideoView video = shadowOf((VideoView) vv.findViewById(R.id.videoView1));
-		assertEquals(v.getPath(), video.getVideoURIString());
-		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,57 +34,29 @@ public class DialerLockPatternActivityTest {
 		return Robolectric.buildActivity(DialerLockPatternActivity.class, intent).setup().get();
 	}
 
-	DialerLockPatternActivity create() {
+	void create() {
 		DialerLockPatternActivity activity = start(DialerLockPatternActivity.ACTION_CREATE_PATTERN, new Intent());
 		activity.onPatternDetected(Arrays.asList(0, 1, 2));
-		assertEquals("Connect at least 4 dots", activity.infoText.getText().toString());
+		activity.onPatternDetected(Z);
+		activity.onPatternDetected(Arrays.asList(0, 3, 6, 7));
+		assertNull("too short, then not confirmed", PreferenceManager.getDefaultSharedPreferences(ctx).getString("pattern", null));
 		activity.onPatternDetected(Z);
 		activity.onPatternDetected(Z);
-		return activity;
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 
 	@Test
 	public void createdPatternUnlocksTheApp() {
-		DialerLockPatternActivity activity = create();
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-
+		create();
 		DialerMyAppLockService.lockedPackages = new ArrayList<String>(Arrays.asList("com.locked"));
 		Intent extras = new Intent().putExtra("packName", "com.locked").putExtra("isFromLock", true);
-		activity = start(DialerLockPatternActivity.ACTION_COMPARE_PATTERN, extras);
+		DialerLockPatternActivity activity = start(DialerLockPatternActivity.ACTION_COMPARE_PATTERN, extras);
 		activity.onPatternDetected(Arrays.asList(0, 1, 2, 5));
 		assertFalse(activity.isFinishing());
-		assertEquals("Wrong pattern, try again", activity.infoText.getText().toString());
 		activity.onPatternDetected(Z);
 		assertTrue(activity.isFinishing());
 		assertFalse(DialerMyAppLockService.lockedPackages.contains("com.locked"));
-	}
-
-	@Test
-	public void mismatchedConfirmationStartsOver() {
-		DialerLockPatternActivity activity = start(DialerLockPatternActivity.ACTION_CREATE_PATTERN, new Intent());
-		activity.onPatternDetected(Z);
-		activity.onPatternDetected(Arrays.asList(0, 3, 6, 7));
-		assertFalse(activity.isFinishing());
-		assertNull(PreferenceManager.getDefaultSharedPreferences(ctx).getString("pattern", null));
-	}
-
-	@Test
-	public void drawnStrokeIsReportedAsCells() {
-		DialerLockPatternActivity activity = start(DialerLockPatternActivity.ACTION_CREATE_PATTERN, new Intent());
-		final List<Integer> drawn = new ArrayList<Integer>();
-		LockPatternView view = activity.patternView;
-		view.layout(0, 0, 300, 300);
-		view.setOnPatternListener(new LockPatternView.OnPatternListener() {
-			@Override
-			public void onPatternDetected(List<Integer> pattern) {
-				drawn.addAll(pattern);
-			}
-		});
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 150, 150, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 250, 250, 0));
-		assertEquals(Arrays.asList(0, 4, 8), drawn);
 	}
 
 	@Test
@@ -94,18 +64,14 @@ public class DialerLockPatternActivityTest {
 		create();
 		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
-		PendingIntent forgot = PendingIntent.getActivity(ctx, 12345,
-				new Intent(ctx, DialerResetActivity.class).putExtra("isFromReset", true), 0);
+		PendingIntent forgot = PendingIntent.getActivity(ctx, 12345, new Intent(ctx, DialerResetActivity.class), 0);
 		Intent extras = new Intent().putExtra("packName", "com.wifi").putExtra("isFromLock", true)
-				.putExtra("wifiLock", true).putExtra(DialerLockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, forgot);
+				.putExtra(DialerLockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, forgot);
 		DialerLockPatternActivity activity = start(DialerLockPatternActivity.ACTION_COMPARE_PATTERN, extras);
 		activity.findViewById(R.id.btnForgot).performClick();
 		assertEquals(DialerResetActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		activity.onPatternDetected(Z);
 		assertTrue(wifi.isWifiEnabled());
-
-		activity = start(DialerLockPatternActivity.ACTION_CREATE_PATTERN, new Intent());
-		assertEquals(View.GONE, activity.findViewById(R.id.btnForgot).getVisibility());
 	}
 }

@@ -79,6 +79,8 @@ public class DialerVaultActivityTest {
         assertEquals(AudioPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(0, play.getIntExtra("Position", -1));
         assertEquals(hidden, ((File[]) play.getSerializableExtra("vaultFiles"))[0]);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(hidden.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         AudioPlayer player = Robolectric.buildActivity(AudioPlayer.class, play).setup().get();
         assertEquals("song.mp3", ((android.widget.TextView) player.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(player.player.isPlaying());

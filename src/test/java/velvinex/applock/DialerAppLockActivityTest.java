@@ -64,6 +64,13 @@ public class DialerAppLockActivityTest {
 		type(activity, R.id.r1, R.id.r2, R.id.r3, R.id.r4);
 		assertTrue(activity.isFinishing());
 		assertFalse(DialerMyAppLockService.lockedPackages.contains(ctx.getPackageName()));
+
+		DialerMyAppLockService.lockedPackages.add(ctx.getPackageName());
+		activity = start(new Intent());
+		activity.new FingerprintListener().onAuthSucceed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue("fingerprint unlock", activity.isFinishing());
+		assertFalse(DialerMyAppLockService.lockedPackages.contains(ctx.getPackageName()));
 	}
 
 	@Test

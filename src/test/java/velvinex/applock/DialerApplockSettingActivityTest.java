@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -167,7 +168,7 @@ public class DialerApplockSettingActivityTest {
 			long before = System.currentTimeMillis();
 			click(R.id.rlFreeze);
 			choose(i + 1);
-			long trigger = alarms().getNextScheduledAlarm().triggerAtTime;
+			long trigger = alarms().peekNextScheduledAlarm().triggerAtTime;
 			assertEquals(1, alarms().getScheduledAlarms().size());
 			assertTrue(trigger >= before + hours[i] * 3600000L && trigger <= System.currentTimeMillis() + hours[i] * 3600000L);
 		}
@@ -177,6 +178,7 @@ public class DialerApplockSettingActivityTest {
 	public void accessibilityRowOpensSettings() {
 		click(R.id.rlAccess);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, next().getAction());
 
 		// granted: the row offers to disable it

@@ -24,18 +24,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
-	private static final HashMap<String, HashMap<String, File>> rootsCache = new HashMap<String, HashMap<String, File>>();
-
 	@Override
 	public boolean onCreate() {
 		return true;
 	}
 
 	private static synchronized HashMap<String, File> roots(Context context, String authority) {
-		HashMap<String, File> roots = rootsCache.get(authority);
-		if (roots != null)
-			return roots;
-		roots = new HashMap<String, File>();
+		HashMap<String, File> roots = new HashMap<String, File>();
 		try {
 			PackageManager pm = context.getPackageManager();
 			ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
@@ -65,7 +60,6 @@ public class FileProvider extends ContentProvider {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Failed to read the paths of " + authority, e);
 		}
-		rootsCache.put(authority, roots);
 		return roots;
 	}
 

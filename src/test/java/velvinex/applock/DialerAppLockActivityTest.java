@@ -3,6 +3,7 @@ package velvinex.applock;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -58,15 +60,26 @@ public class DialerAppLockActivityTest {
 		}
 	}
 
+	static void enter(Activity activity, String code) {
+		((EditText) activity.findViewById(R.id.editText1)).setText(code);
+		activity.findViewById(R.id.btn_next).performClick();
+	}
+
 	@Test
-	public void rightPasscodeUnlocksTheApp() {
+	public void passcodeSetTwiceUnlocksTheApp() {
+		DialerSetAppPwdActivity setup = Robolectric.buildActivity(DialerSetAppPwdActivity.class).setup().get();
+		for (String code : new String[] {"2468", "1357", "2468", "2468"}) {
+			enter(setup, code);
+		}
+		assertEquals("a mismatch starts over", Activity.RESULT_OK, shadowOf(setup).getResultCode());
 		DialerAppLockActivity activity = start(new Intent());
-		type(activity, R.id.r1, R.id.r2, R.id.r3, R.id.r4);
+		type(activity, R.id.r2, R.id.r4, R.id.r6, R.id.r8);
 		assertTrue(activity.isFinishing());
 		assertFalse(DialerMyAppLockService.lockedPackages.contains(ctx.getPackageName()));
 
 		DialerMyAppLockService.lockedPackages.add(ctx.getPackageName());
 		activity = start(new Intent());
+		assertEquals("2468", activity.password);
 		activity.new FingerprintListener().onAuthSucceed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue("fingerprint unlock", activity.isFinishing());

@@ -55,7 +55,7 @@ public class DialerBackGroundsActivityTest {
 		assertTrue("timed out", done.call());
 	}
 
-	private static void click(final DialerBackGroundsActivity activity, int position) {
+	private static void click(DialerBackGroundsActivity activity, int position) {
 		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
 		grid.performItemClick(null, position, position);
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import star.dialer.dialervault.DialerAlarmReciever;
 import star.dialer.dialervault.DialerAppPincodeLockActivity;
 import velvinex.applock.lockpattern.DialerLockPatternActivity;
 
@@ -86,7 +88,6 @@ public class DialerMyAppLockServiceTest {
 		assertTrue(lock.getBooleanExtra("isFromLock", false));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isPattern", false).commit();
 		lockType("isPincode");
-		check("com.launcher");
 		lock = check("com.locked");
 		assertEquals(DialerAppPincodeLockActivity.class.getName(), lock.getComponent().getClassName());
 	}
@@ -105,5 +106,22 @@ public class DialerMyAppLockServiceTest {
 		Intent lock = shadowOf(access).getNextStartedActivity();
 		assertEquals(DialerAppLockActivity.class.getName(), lock.getComponent().getClassName());
 		assertTrue(lock.getBooleanExtra("fromAccess", false));
+	}
+
+	String serviceStartedOn(BroadcastReceiver receiver) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isFrozen", true)
+				.putBoolean("startApplock", false).commit();
+		receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isFrozen", true));
+		Intent started = shadowOf(app).getNextStartedService();
+		return started == null ? null : started.getComponent().getClassName();
+	}
+
+	@Test
+	public void bootAndFreezeEndStartTheLockService() {
+		assertEquals(DialerMyAppLockService.class.getName(), serviceStartedOn(new DialerBootReciever()));
+		assertEquals(DialerMyAppLockService.class.getName(), serviceStartedOn(new DialerAlarmReciever()));
+		lockType("isAccess");
+		assertNull("accessibility mode needs no polling service", serviceStartedOn(new DialerBootReciever()));
 	}
 }

@@ -13,7 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the app in its host: launches the manifest's launcher activity under Robolectric and prints its screen. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app in its host: launches the manifest's launcher activity under Robolectric and prints what its screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
@@ -21,10 +23,14 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        System.out.println("== " + context.getString(R.string.app_name1) + ": " + launcher.getSimpleName());
-        print(activity.getWindow().getDecorView());
+        for (Intent intent = launch; intent != null; ) {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            System.out.println("== " + context.getString(R.string.app_name1) + ": " + screen.getSimpleName());
+            print(activity.getWindow().getDecorView());
+            // a screen that hands over at once (the first start, with no code set yet) is followed to the next one
+            intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+        }
     }
 
     private static void print(View view) {

@@ -21,6 +21,8 @@ import android.view.View;
 import java.io.File;
 import java.io.InputStream;
 
+import velvinex.image.BitmapSampler;
+
 public class AppLockUtils {
 
 	public static final String ACTION_STOP_SERVICE = "velvinex.applock.STOP_SERVICE";
@@ -119,19 +121,8 @@ public class AppLockUtils {
 		return size * (metrics.widthPixels / metrics.density) / 320f;
 	}
 
-	// Largest power of two that keeps both sides at or above the requested size
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-		final int h = options.outHeight;
-		final int w = options.outWidth;
-		int inSampleSize = 1;
-		if (h > reqHeight || w > reqWidth) {
-			final int halfH = h / 2;
-			final int halfW = w / 2;
-			while (halfH / inSampleSize > reqHeight && halfW / inSampleSize > reqWidth) {
-				inSampleSize *= 2;
-			}
-		}
-		return inSampleSize;
+		return BitmapSampler.calculateInSampleSize(options, reqHeight, reqWidth);
 	}
 
 	// Asset image decoded at the smallest size still covering width x height

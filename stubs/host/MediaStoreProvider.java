@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.io.File;
 
@@ -62,6 +63,12 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return db.update(table(uri), values, selection, selectionArgs);
+	}
+
+	// MediaStore.scanFile ("scan_file"): files under Android/data are not indexed, so no content Uri is handed back
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		return new Bundle();
 	}
 
 	@Override

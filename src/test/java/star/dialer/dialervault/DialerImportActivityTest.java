@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,7 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +144,43 @@ public class DialerImportActivityTest {
 		pick(R.id.ll_gallery, DialerNewImageAlbumActivity.class, DialerNewImagePhotoActivity.class);
 		assertTrue(new File(vault, "p1 (2).jpg").exists());
 		assertFalse(p1.exists());
+	}
+
+	// plays the camera app: fills the file the import screen asked for, or hands back a recorded one
+	void capture(int button, Intent data) throws Exception {
+		ia.findViewById(button).performClick();
+		Intent toCamera = shadowOf(ia).getNextStartedActivityForResult().intent;
+		Uri out = toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (out != null) {
+			FileOutputStream os = new FileOutputStream(out.getPath());
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+			os.close();
+		}
+		shadowOf(ia).receiveResult(toCamera, Activity.RESULT_OK, data);
+		idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(ia).getResultCode());
+		assertTrue(ia.isFinishing());
+	}
+
+	@Test
+	public void takesPhotoIntoBrowsedFolder() throws Exception {
+		capture(R.id.ll_camera, null);
+		String[] names = vault.list();
+		assertEquals(1, names.length);
+		assertTrue(names[0].matches("Image-\\d+\\.jpg"));
+		assertTrue(new File(vault, names[0]).length() > 0);
+	}
+
+	@Test
+	public void recordsVideoIntoBrowsedFolder() throws Exception {
+		File rec = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "rec.mp4");
+		FileUtils.writeStringToFile(rec, "video", "UTF-8");
+		capture(R.id.ll_record_video, new Intent().setData(Uri.fromFile(rec)));
+		assertFalse(rec.exists());
+		assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+		String[] names = vault.list();
+		assertEquals(1, names.length);
+		assertTrue(names[0].matches("Video-\\d+\\.mp4"));
+		assertEquals("video", FileUtils.readFileToString(new File(vault, names[0]), "UTF-8"));
 	}
 }

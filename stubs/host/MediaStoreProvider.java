@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.Bundle;
 
 import java.io.File;
 
@@ -36,6 +35,10 @@ public class MediaStoreProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables(table(uri));
+		// an item Uri (.../images/media/2) names one row
+		if (uri.getPathSegments().size() > 3) {
+			builder.appendWhere("_id = " + ContentUris.parseId(uri));
+		}
 		return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
@@ -63,12 +66,6 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return db.update(table(uri), values, selection, selectionArgs);
-	}
-
-	// MediaStore.scanFile ("scan_file"): files under Android/data are not indexed, so no content Uri is handed back
-	@Override
-	public Bundle call(String method, String arg, Bundle extras) {
-		return new Bundle();
 	}
 
 	@Override

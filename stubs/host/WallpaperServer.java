@@ -1,43 +1,39 @@
-// Stand-in for the online wallpaper list server of the lock backgrounds: a loopback HTTP server with a list and generated JPEGs.
+// Stand-in for the online wallpaper list server of the lock backgrounds: a loopback HTTP server that serves the image files of a folder.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
- * GET /wallpapers.json: [{"image":"wallpapers/NAME","thumb":"thumbs/NAME"},...];
- * GET /wallpapers/NAME (360x640) and /thumbs/NAME (90x160): JPEGs, one colour per name.
+ * GET /wallpapers.json: [{"image":"wallpapers/NAME","thumb":"thumbs/NAME"},...], one entry per file of the folder;
+ * GET /wallpapers/NAME and /thumbs/NAME: that file's bytes.
  */
 public class WallpaperServer implements HttpHandler {
 
 	private final HttpServer server;
-	private final List<String> names;
+	private final File folder;
 
-	private WallpaperServer(int port, String... names) throws IOException {
-		this.names = Arrays.asList(names);
+	private WallpaperServer(int port, File folder) throws IOException {
+		this.folder = folder;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this);
 		server.start();
 	}
 
-	/** Serves the given wallpaper names on loopback, at the port of the app's wallpaper_server_url. */
-	public static WallpaperServer start(String url, String... names) throws IOException {
+	/** Serves the image files of the folder on loopback, at the port of the app's wallpaper_server_url. */
+	public static WallpaperServer start(String url, File folder) throws IOException {
 		int port = URI.create(url).getPort();
-		return new WallpaperServer(port < 0 ? 80 : port, names);
+		return new WallpaperServer(port < 0 ? 80 : port, folder);
 	}
 
 	public void stop() {
@@ -50,6 +46,8 @@ public class WallpaperServer implements HttpHandler {
 		byte[] body = null;
 		String type = "image/jpeg";
 		if (path.equals("/wallpapers.json")) {
+			String[] names = folder.list();
+			Arrays.sort(names);
 			StringBuilder json = new StringBuilder("[");
 			for (String name : names) {
 				json.append(json.length() > 1 ? "," : "").append("{\"image\":\"wallpapers/").append(name)
@@ -57,10 +55,12 @@ public class WallpaperServer implements HttpHandler {
 			}
 			body = json.append("]").toString().getBytes("UTF-8");
 			type = "application/json";
-		} else if (path.startsWith("/wallpapers/") && names.contains(path.substring(12))) {
-			body = jpeg(360, 640, names.indexOf(path.substring(12)));
-		} else if (path.startsWith("/thumbs/") && names.contains(path.substring(8))) {
-			body = jpeg(90, 160, names.indexOf(path.substring(8)));
+		} else {
+			String name = path.startsWith("/wallpapers/") ? path.substring(12) : path.startsWith("/thumbs/") ? path.substring(8) : "";
+			File file = new File(folder, name);
+			if (!name.isEmpty() && file.isFile()) {
+				body = Files.readAllBytes(file.toPath());
+			}
 		}
 		if (body == null) {
 			exchange.sendResponseHeaders(404, -1);
@@ -72,18 +72,5 @@ public class WallpaperServer implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	private static byte[] jpeg(int width, int height, int index) throws IOException {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		int rgb = Color.HSBtoRGB(index * 0.23f, 0.6f, 0.8f);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
 	}
 }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.widget.GridView;
 
@@ -22,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import host.MediaStoreProvider;
 import host.WallpaperServer;
 import star.dialer.dialervault.DialerCropBgActivity;
 import star.dialer.dialervault.R;
@@ -43,8 +48,27 @@ public class DialerBackGroundsActivityTest {
 		}
 	}
 
+	// serves a folder holding a picture of each name, each a size of its own
 	private WallpaperServer startServer(String... names) throws Exception {
-		return server = WallpaperServer.start(RuntimeEnvironment.getApplication().getString(R.string.wallpaper_server_url), names);
+		File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served");
+		folder.mkdirs();
+		for (int i = 0; i < names.length; i++) {
+			picture(new File(folder, names[i]), 30 + i, 60);
+		}
+		return server = WallpaperServer.start(RuntimeEnvironment.getApplication().getString(R.string.wallpaper_server_url), folder);
+	}
+
+	private static void picture(File file, int width, int height) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	private static int width(File file) {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(file.getPath(), bounds);
+		return bounds.outWidth;
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
@@ -90,7 +114,7 @@ public class DialerBackGroundsActivityTest {
 		await(() -> item.local);
 		File saved = new File(DialerBackGroundsActivity.backgroundDir, "w1.jpg");
 		assertEquals(saved.getPath(), item.path);
-		assertTrue(saved.length() > 0);
+		assertEquals(30, width(saved));
 
 		click(activity, 1);
 		await(() -> activity.isFinishing());
@@ -121,12 +145,20 @@ public class DialerBackGroundsActivityTest {
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-		File picked = new File(activity.getCacheDir(), "photo.jpg");
-		FileUtils.copyInputStreamToFile(activity.getAssets().open("bg/wallpaper1.jpg"), picked);
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		// the gallery holds two pictures; the second is picked
+		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+		Uri chosen = null;
+		for (String name : new String[] { "first.jpg", "photo.jpg" }) {
+			File file = new File(activity.getCacheDir(), name);
+			picture(file, 360, 640);
+			ContentValues row = new ContentValues();
+			row.put(MediaStore.MediaColumns.DATA, file.getPath());
+			chosen = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		}
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
 		Intent crop = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DialerCropBgActivity.class.getName(), crop.getComponent().getClassName());
-		assertEquals(picked.getPath(), crop.getStringExtra("path"));
+		assertEquals(new File(activity.getCacheDir(), "photo.jpg").getPath(), crop.getStringExtra("path"));
 
 		DialerCropBgActivity cropActivity = Robolectric.buildActivity(DialerCropBgActivity.class, crop).setup().get();
 		cropActivity.findViewById(R.id.btnCrop).performClick();

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -213,7 +214,8 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		camera_intent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile( file ) );
+		camera_intent.putExtra( MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile( this, getPackageName() + ".provider", file ) );
+		camera_intent.addFlags( Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
 		startActivityForResult( camera_intent, REQ_TAKE_PIC );
 	}
 

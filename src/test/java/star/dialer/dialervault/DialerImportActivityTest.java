@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -47,6 +48,9 @@ public class DialerImportActivityTest {
 		vault = new File(RuntimeEnvironment.getApplication().getFilesDir(), "locker1762/Trip");
 		vault.mkdirs();
 		AdGate.currentDir = vault.getPath();
+		// as the vault screen sets them before it opens this one
+		AdGate.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+		AdGate.screenHeight = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
 		camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		camera.mkdirs();
 		ia = Robolectric.buildActivity(DialerImportActivity.class).setup().get();
@@ -150,9 +154,10 @@ public class DialerImportActivityTest {
 	void capture(int button, Intent data) throws Exception {
 		ia.findViewById(button).performClick();
 		Intent toCamera = shadowOf(ia).getNextStartedActivityForResult().intent;
-		Uri out = toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		if (out != null) {
-			FileOutputStream os = new FileOutputStream(out.getPath());
+		if (data == null) {
+			Uri out = toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			assertNotNull(out);
+			OutputStream os = ia.getContentResolver().openOutputStream(out);
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
 			os.close();
 		}
@@ -168,7 +173,11 @@ public class DialerImportActivityTest {
 		String[] names = vault.list();
 		assertEquals(1, names.length);
 		assertTrue(names[0].matches("Image-\\d+\\.jpg"));
-		assertTrue(new File(vault, names[0]).length() > 0);
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(new File(vault, names[0]).getPath(), size);
+		assertEquals(40, size.outWidth);
+		assertEquals(30, size.outHeight);
 	}
 
 	@Test

@@ -68,17 +68,17 @@ public class AppLockUtils {
 		}
 	}
 
-	// Package of the app last moved to the foreground, or null when no recent event is known
+	// Package of the app last moved to the foreground; without usage access (no recent event known) the app's own package
 	@TargetApi(21)
 	public static String getForegroundPackage(Context context) {
 		UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 		if (usm == null)
-			return null;
+			return context.getPackageName();
 		long time = System.currentTimeMillis();
 		UsageEvents events = usm.queryEvents(time - FOREGROUND_WINDOW, time);
 		if (events == null)
-			return null;
-		String packageName = null;
+			return context.getPackageName();
+		String packageName = context.getPackageName();
 		UsageEvents.Event event = new UsageEvents.Event();
 		while (events.hasNextEvent()) {
 			events.getNextEvent(event);

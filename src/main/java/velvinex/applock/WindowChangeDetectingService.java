@@ -40,6 +40,9 @@ public class WindowChangeDetectingService extends AccessibilityService {
 	protected void onServiceConnected() {
 		super.onServiceConnected();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// Accessibility mode is on: the polling service is not needed
+		prefs.edit().putBoolean("isAccess", true).commit();
+		sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
 		Intent home = new Intent(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
 		ResolveInfo info = getPackageManager().resolveActivity(home, 65536);

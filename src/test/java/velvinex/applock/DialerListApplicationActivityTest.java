@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import star.dialer.dialervault.R;
 import velvinex.applist.AppListItem;
@@ -67,5 +69,27 @@ public class DialerListApplicationActivityTest {
 		assertEquals(DialerMyAppLockService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertTrue(prefs.getBoolean("startApplock", false));
+	}
+
+	@Test
+	public void accessibilityModeFromTheFirstUseDialogNeedsNoPollingService() throws Exception {
+		prefs.edit().putBoolean("passSet", false).putBoolean("isPasscode", true).commit();
+		new LockedAppStore(app).updateLockState("com.notes", 1);
+		ActivityController<DialerListApplicationActivity> controller =
+				Robolectric.buildActivity(DialerListApplicationActivity.class).setup();
+		DialerListApplicationActivity activity = controller.get();
+		ListView list = (ListView) activity.findViewById(R.id.listView1);
+		for (int i = 0; i < 200 && list.getAdapter().getCount() < 1; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+		// the user switches the service on
+		Robolectric.setupService(WindowChangeDetectingService.class).onServiceConnected();
+		controller.pause();
+		assertNull("the polling service would lock an app again right after its unlock", shadowOf(app).getNextStartedService());
 	}
 }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -94,6 +97,16 @@ public class DialerStartMainActivityTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(item).performClick();
 		idle();
+	}
+
+	@Test
+	public void screenOffWithoutUsageAccessReturnsToTheDialer() throws Exception {
+		ActivityController<DialerStartMainActivity> c = Robolectric.buildActivity(DialerStartMainActivity.class).setup();
+		shadowOf((PowerManager) c.get().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		c.pause().stop();
+		Thread.sleep(1500);
+		assertEquals(DialerCodeStartActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(c.get().isFinishing());
 	}
 
 	@Test

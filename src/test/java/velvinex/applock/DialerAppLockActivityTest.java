@@ -3,6 +3,7 @@ package velvinex.applock;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import host.AndroidKeyStoreProvider;
 import star.dialer.dialervault.DialerResetActivity;
 import star.dialer.dialervault.R;
 
@@ -77,10 +81,17 @@ public class DialerAppLockActivityTest {
 		assertTrue(activity.isFinishing());
 		assertFalse(DialerMyAppLockService.lockedPackages.contains(ctx.getPackageName()));
 
+		// fingerprint on: the sensor's success unlocks too
+		AndroidKeyStoreProvider.install();
+		ShadowFingerprintManager sensor = Shadow.extract(ctx.getSystemService(Context.FINGERPRINT_SERVICE));
+		sensor.setIsHardwareDetected(true);
+		sensor.setDefaultFingerprints(1);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+		prefs.edit().putBoolean("isFinger", true).commit();
 		DialerMyAppLockService.lockedPackages.add(ctx.getPackageName());
 		activity = start(new Intent());
-		assertEquals("2468", activity.password);
-		activity.new FingerprintListener().onAuthSucceed();
+		assertFalse(activity.isFinishing());
+		sensor.authenticationSucceeds();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue("fingerprint unlock", activity.isFinishing());
 		assertFalse(DialerMyAppLockService.lockedPackages.contains(ctx.getPackageName()));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -98,12 +97,9 @@ public class AppLockUtils {
 		context.startActivity(intent);
 	}
 
+	// Tells the gallery that a file was restored or removed
 	public static void openFile(Context context, File file, String mimeType) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), mimeType);
-		Intent chooser = Intent.createChooser(intent, "Open with");
-		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(chooser);
+		scanFile(context, file, mimeType);
 	}
 
 	public static void scanFile(Context context, File file, String mimeType) {

@@ -297,6 +297,7 @@ public class FileListAdapter extends BaseAdapter {
                     if (newFile.exists()) {
                         MessageUtils.show(activity,
                                 "Name already exists. try another name");
+                        v.setClickable(true);
                     } else {
                         file.renameTo(newFile);
                         if (model.isFile) {

@@ -74,7 +74,7 @@ public class DialerIntruderSettingActivity extends j implements OnClickListener,
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {		
 		case R.id.rl_tryCount:
-			final CharSequence [] items={"1 times","2 times","3 times","4 times","5 times","6 times","7 times","8 times","10 times"};
+			final CharSequence [] items={"1 times","2 times","3 times","4 times","5 times","6 times","7 times","8 times","9 times","10 times"};
 			android.app.AlertDialog.Builder builder;
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
 				builder = new android.app.AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);

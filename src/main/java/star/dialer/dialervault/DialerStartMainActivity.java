@@ -993,7 +993,8 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 			tvLoading.setText(getResources().getString(R.string.add_files_string));
 
-		}
+		} else
+			tvLoading.setVisibility(View.GONE);
 
 	}
 

@@ -138,11 +138,13 @@ public class DialerSettingActivityTest {
 		s.findViewById(R.id.rlEnable).performClick();
 		s.findViewById(R.id.rlSound).performClick();
 		s.findViewById(R.id.rl_tryCount).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		ShadowAlertDialog tries = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("10 times", tries.getItems()[9].toString());
+		tries.clickOnItem(9);
 		assertFalse(prefs().getBoolean("isSelfie", true));
 		assertFalse(prefs().getBoolean("isMute", true));
-		assertEquals(3, prefs().getInt("tryCount", 0));
-		assertEquals("3 times", text(s.getWindow().getDecorView(), R.id.tvCount));
+		assertEquals(10, prefs().getInt("tryCount", 0));
+		assertEquals("10 times", text(s.getWindow().getDecorView(), R.id.tvCount));
 	}
 
 	String text(android.view.View v, int id) {

@@ -113,16 +113,27 @@ public class DialerStartMainActivityTest {
 	public void browsesFoldersAsListOrGrid() throws Exception {
 		file(new File(root, "Photos"), "p.jpg", 100);
 		file(root, "n.txt", 200);
+		File empty = new File(root, "Empty");
+		empty.mkdirs();
+		empty.setLastModified(50000);
 		open();
 		assertEquals(root.getPath(), AdGate.root);
-		assertEquals("Photos,n.txt", names());
-		lv.performItemClick(row("Photos"), 0, 0);
+		assertEquals("Empty,Photos,n.txt", names());
+		View hint = sm.findViewById(R.id.textView2);
+		lv.performItemClick(row("Empty"), 0, 0);
+		idle();
+		assertEquals("", names());
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		sm.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(View.GONE, hint.getVisibility());
+		lv.performItemClick(row("Photos"), 1, 1);
 		idle();
 		assertEquals(new File(root, "Photos").getPath(), AdGate.currentDir);
 		assertEquals("p.jpg", names());
 		sm.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		assertEquals("Photos,n.txt", names());
+		assertEquals("Empty,Photos,n.txt", names());
 
 		sm.findViewById(R.id.grid_style).performClick();
 		assertEquals(View.VISIBLE, sm.findViewById(R.id.gridView1).getVisibility());
@@ -206,6 +217,9 @@ public class DialerStartMainActivityTest {
 		menu("a.jpg", R.id.item_rename);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("a", ((EditText) d.findViewById(R.id.editText1)).getText().toString());
+		((EditText) d.findViewById(R.id.editText1)).setText("b");
+		d.findViewById(R.id.rlRename).performClick();
+		assertTrue("another name can be tried", d.findViewById(R.id.rlRename).isClickable());
 		((EditText) d.findViewById(R.id.editText1)).setText("holiday");
 		d.findViewById(R.id.rlRename).performClick();
 		assertTrue(new File(root, "holiday.jpg").exists());
@@ -232,6 +246,7 @@ public class DialerStartMainActivityTest {
 		idle();
 		assertTrue(new File(restored, "a.jpg").exists());
 		assertFalse(new File(root, "a.jpg").exists());
+		assertNull("no chooser is opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

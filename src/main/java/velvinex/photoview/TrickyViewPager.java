@@ -60,8 +60,4 @@ public class TrickyViewPager extends ViewPager {
 	public void setLocked(boolean isLocked) {
 		this.isLocked = isLocked;
 	}
-
-	public boolean isLocked() {
-		return isLocked;
-	}
 }

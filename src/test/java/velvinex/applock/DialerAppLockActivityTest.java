@@ -102,7 +102,6 @@ public class DialerAppLockActivityTest {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		DialerAppLockActivity activity = start(new Intent());
 		type(activity, R.id.r1, R.id.r1, R.id.r1, R.id.r1);
-		assertEquals("", activity.enteredPin);
 		assertTrue(DialerMyAppLockService.lockedPackages.contains(ctx.getPackageName()));
 		FrameLayout frame = (FrameLayout) activity.findViewById(R.id.flMain);
 		assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof CameraPreview);

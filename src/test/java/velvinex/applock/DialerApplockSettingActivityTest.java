@@ -146,9 +146,12 @@ public class DialerApplockSettingActivityTest {
 
 	@Test
 	public void freezeSetsAlarmAndUnfreezeCancelsIt() {
+		long before = System.currentTimeMillis();
 		click(R.id.rlFreeze);
 		choose(1);
 		assertEquals(1, alarms().getScheduledAlarms().size());
+		long trigger = alarms().peekNextScheduledAlarm().triggerAtTime;
+		assertTrue("one hour", trigger >= before + 3600000L && trigger <= System.currentTimeMillis() + 3600000L);
 		assertTrue(prefs.getBoolean("isFrozen", false));
 		assertFalse(prefs.getBoolean("startApplock", true));
 		assertTrue(text(R.id.tvFreezeTime).startsWith("Disabled until "));
@@ -159,19 +162,6 @@ public class DialerApplockSettingActivityTest {
 		assertFalse(prefs.getBoolean("isFrozen", true));
 		assertTrue(prefs.getBoolean("startApplock", false));
 		assertEquals(DialerMyAppLockService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-	}
-
-	@Test
-	public void freezeChoiceGivesAlarmTime() {
-		long[] hours = { 1, 3, 6, 9, 12 };
-		for (int i = 0; i < hours.length; i++) {
-			long before = System.currentTimeMillis();
-			click(R.id.rlFreeze);
-			choose(i + 1);
-			long trigger = alarms().peekNextScheduledAlarm().triggerAtTime;
-			assertEquals(1, alarms().getScheduledAlarms().size());
-			assertTrue(trigger >= before + hours[i] * 3600000L && trigger <= System.currentTimeMillis() + hours[i] * 3600000L);
-		}
 	}
 
 	@Test

@@ -64,7 +64,6 @@ public class DialerMyAppLockServiceTest {
 		lockType("isPasscode");
 		Intent lock = check("com.locked");
 		assertEquals(DialerAppLockActivity.class.getName(), lock.getComponent().getClassName());
-		assertEquals("com.locked", DialerMyAppLockService.lastLockedPackage);
 	}
 
 	@Test

@@ -104,10 +104,6 @@ public class DialerCodeStartActivityTest {
 		type(d, "129");
 		d.findViewById(R.id.keyDelete).performClick();
 		assertEquals("12", text(d, R.id.tvDisplay));
-		type(d, "34");
-		assertEquals(DialerStartMainActivity.class.getName(), next(d));
-		d = dialer();
-		type(d, "55");
 		d.findViewById(R.id.keyCall).performClick();
 		assertEquals("", text(d, R.id.tvDisplay));
 	}

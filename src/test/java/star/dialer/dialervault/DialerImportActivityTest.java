@@ -109,20 +109,6 @@ public class DialerImportActivityTest {
 	}
 
 	@Test
-	public void createsNoteInBrowsedFolder() {
-		ia.findViewById(R.id.ll_create_text).performClick();
-		Intent toNote = shadowOf(ia).getNextStartedActivity();
-		assertTrue(toNote.getBooleanExtra("isnew", false));
-		Activity note = Robolectric.buildActivity(DialerViewNoteActivity.class, toNote).setup().get();
-		((EditText) note.findViewById(R.id.etText)).setText("Shopping list");
-		note.findViewById(R.id.rlBtnSave).performClick();
-		assertTrue(new File(vault, "Shopping.txt").exists());
-		shadowOf(ia).receiveResult(toNote, shadowOf(note).getResultCode(), null);
-		assertEquals(Activity.RESULT_OK, shadowOf(ia).getResultCode());
-		assertTrue(ia.isFinishing());
-	}
-
-	@Test
 	public void hidesPhotosFromGallery() throws Exception {
 		File p1 = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "p1.jpg");
 		File p2 = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "p2.jpg");

@@ -8,14 +8,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import java.io.File;
 
@@ -107,6 +110,30 @@ public class DialerStartMainActivityTest {
 		Thread.sleep(1500);
 		assertEquals(DialerCodeStartActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
+	public void firstOpenAsksTheSecurityQuestionReadByTheResetScreen() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("showHinttNew", true).commit();
+		open();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		LinearLayout form = (LinearLayout) shadowOf(question).getView();
+		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue("no answer yet", question.isShowing());
+		((Spinner) form.getChildAt(1)).setSelection(2);
+		((EditText) form.getChildAt(2)).setText("  Paris ");
+		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(question.isShowing());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(sm);
+		assertEquals(DialerDialogUtils.QUESTIONS[2], prefs.getString("seq_question", null));
+		assertEquals("Paris", prefs.getString("seq_answer", null));
+		assertFalse(prefs.getBoolean("showHinttNew", true));
+		assertTrue(prefs.getBoolean("forgetHintNew", false));
 	}
 
 	@Test

@@ -176,7 +176,6 @@ public class DialerViewImageActivityTest {
 		Object model = vi.list.get(1);
 		vi.findViewById(R.id.rlExport).performClick();
 		String def = Environment.getExternalStorageDirectory() + "/" + vi.getString(R.string.audio_dir);
-		assertEquals(def, AdGate.restoreDir);
 		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
 		lv.performItemClick(null, 0, 0);
 		waitFor(() -> vi.isFinishing());

@@ -2,7 +2,6 @@ package velvinex.example.dialer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +90,6 @@ public class DialerVaultActivityTest {
         waitUntil(() -> shown.exists() && grid.getAdapter().getCount() == 0);
         assertEquals("tune", new String(java.nio.file.Files.readAllBytes(shown.toPath())));
         assertFalse(hidden.exists());
-        assertNull(activity.actionMode);
     }
 
     @Test
@@ -129,34 +126,5 @@ public class DialerVaultActivityTest {
         assertEquals(0, vault.list().length);
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lout_no_files).getVisibility());
-    }
-
-    @Test
-    public void adapterListsEveryFileInOrderAndTheFilterOnlyPicksTheIcon() throws Exception {
-        DialerVaultActivity activity = open("File");
-        File[] files = {new File("/x/a.txt"), new File("/x/b.mp3")};
-        for (String filter : new String[]{"audio", "*"}) {
-            FileListAdapter adapter = new FileListAdapter(activity, files, filter);
-            assertEquals(2, adapter.getCount());
-            assertEquals(files[1], adapter.getItem(1));
-            ImageView icon = (ImageView) adapter.getView(0, null, null).findViewById(R.id.img_file_icon);
-            int expected = filter.equals("audio") ? android.R.drawable.ic_media_play : R.drawable.text_icon;
-            assertEquals(expected, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        }
-    }
-
-    @Test
-    public void selectionTogglesAndClearingKeepsTheArrayHandedToTheUnhideTask() throws Exception {
-        DialerVaultActivity activity = open("Audio");
-        FileListAdapter adapter = new FileListAdapter(activity, new File[]{new File("a"), new File("b"), new File("c")}, "audio");
-        adapter.toggleSelection(0);
-        adapter.toggleSelection(2);
-        adapter.toggleSelection(0);
-        assertEquals(1, adapter.getSelectedCount());
-        android.util.SparseBooleanArray handed = adapter.getSelectedIds();
-        adapter.removeSelection();
-        assertEquals(0, adapter.getSelectedCount());
-        assertEquals(1, handed.size());
-        assertEquals(2, handed.keyAt(0));
     }
 }

@@ -234,7 +234,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 				} catch( IOException e ) {
 					e.printStackTrace();
 				}
-				int orientation = ei.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED );
+				int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED );
 
 				// rotate the captured image according to its EXIF orientation
 				final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -249,14 +249,18 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 				Bitmap rotatedBitmap = rotateBitmap( bm, orientation );
 
 				try {
-					rotatedBitmap.compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream( f ) );
-				} catch( FileNotFoundException e ) {
+					if( rotatedBitmap != null ) {
+						FileOutputStream out = new FileOutputStream( f );
+						rotatedBitmap.compress( Bitmap.CompressFormat.JPEG, 100, out );
+						out.close();
+					}
+				} catch( IOException e ) {
 					e.printStackTrace();
 				}
 
 				// -- Move Image
 				final String fullName = "Image-" + System.currentTimeMillis() + ".jpg";
-				Log.d( "sure", AdGate.currentDir );
+				Log.d( "sure", "" + AdGate.currentDir );
 				File destFile = new File( AdGate.currentDir, fullName );
 				if( AdGate.currentDir != null ) {
 					try {
@@ -290,7 +294,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 					} catch( Exception ee ) {
 
 					}
-
+					cursor.close();
 				}
 
 				finish();
@@ -321,8 +325,12 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 					output.close();
 				} catch( FileNotFoundException e ) {
 					e.printStackTrace();
+					showToast( "Error, Try again " );
+					return;
 				} catch( IOException e ) {
 					e.printStackTrace();
+					showToast( "Error, Try again " );
+					return;
 				}
 
 				final File file = new File( Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/tmp_video.mp4" );
@@ -532,7 +540,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 							ex1.printStackTrace();
 							return false;
 						}
-						return true;
+						continue;
 					}
 
 				} catch( IOException ex ) {
@@ -544,7 +552,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 						ex1.printStackTrace();
 						return false;
 					}
-					return true;
+					continue;
 
 				}
 			}
@@ -733,6 +741,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 						new File( absolutePathOfImage ).delete();
 						scanMedia( new File( absolutePathOfImage ), "video/*" );
 					}
+					cursor.close();
 				}
 			}
 			finish();

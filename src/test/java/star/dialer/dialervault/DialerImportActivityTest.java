@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import velvinex.example.common.AdGate;
 import velvinex.multiImage.DialerNewImageAlbumActivity;
@@ -136,6 +137,20 @@ public class DialerImportActivityTest {
 		assertFalse(p1.exists());
 	}
 
+	@Test
+	public void importGoesOnPastAPhotoWhoseNumberedNameIsTakenToo() throws Exception {
+		new File(vault, "p1.jpg").createNewFile();
+		new File(vault, "p1 (2).jpg").createNewFile();
+		File p1 = new File(camera, "p1.jpg");
+		p1.createNewFile();
+		p1.setLastModified(System.currentTimeMillis() + 60000); // newest: imported first
+		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "p1.jpg");
+		File p2 = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "p2.jpg");
+		pick(R.id.ll_gallery, DialerNewImageAlbumActivity.class, DialerNewImagePhotoActivity.class);
+		assertTrue(new File(vault, "p2.jpg").exists());
+		assertFalse(p2.exists());
+	}
+
 	// plays the camera app: fills the file the import screen asked for, or hands back a recorded one
 	void capture(int button, Intent data) throws Exception {
 		ia.findViewById(button).performClick();
@@ -164,6 +179,29 @@ public class DialerImportActivityTest {
 		BitmapFactory.decodeFile(new File(vault, names[0]).getPath(), size);
 		assertEquals(40, size.outWidth);
 		assertEquals(30, size.outHeight);
+	}
+
+	@Test
+	public void cameraThatLeftNoPhotoFileClosesTheScreen() throws Exception {
+		ia.findViewById(R.id.ll_camera).performClick();
+		Intent toCamera = shadowOf(ia).getNextStartedActivityForResult().intent;
+		new File(Environment.getExternalStorageDirectory(), "Android/data/" + ia.getPackageName() + "/tmp_image.jpg").delete();
+		shadowOf(ia).receiveResult(toCamera, Activity.RESULT_OK, null);
+		idle();
+		assertTrue(ia.isFinishing());
+	}
+
+	@Test
+	public void unreadableRecordingIsReportedAndTheGalleryVideoKept() throws Exception {
+		File rec = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "rec.mp4");
+		ia.findViewById(R.id.ll_record_video).performClick();
+		shadowOf(ia).receiveResult(shadowOf(ia).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(camera, "gone.mp4"))));
+		idle();
+		assertEquals("Error, Try again ", ShadowToast.getTextOfLatestToast());
+		assertTrue(rec.exists());
+		assertEquals(0, vault.list().length);
+		assertFalse(ia.isFinishing());
 	}
 
 	@Test

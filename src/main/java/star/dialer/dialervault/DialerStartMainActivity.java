@@ -1103,24 +1103,19 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 				restore(f);
 
-				list_dirs.remove(model);
-
 			} else if (f.list().length > 0) {
 
 				restoreFilesIfExists(f);
 
 				f.delete();
 
-				list_dirs.remove(model);
-
 			} else {
 
 				f.delete();
-				list_dirs.remove(model);
 
 			}
 
-			return f;
+			return new File(model.path.replace(AdGate.currentDir, AdGate.restoreDir));
 		}
 
 		@Override
@@ -1261,6 +1256,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 			}
 
+			list_dirs.remove(model);
 			adapter.notifyDataSetChanged();
 			checkListSize();
 
@@ -1336,14 +1332,11 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 				if (!f.isDirectory()) {
 					restore(f);
-					list_dirs.remove(model);
 				} else if (f.list().length > 0) {
 					restoreFilesIfExists(f);
 					f.delete();
-					list_dirs.remove(model);
 				} else {
 					f.delete();
-					list_dirs.remove(model);
 				}
 				lastProg = -1;
 				publishProgress(0);
@@ -1521,6 +1514,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 			}
 
+			list_dirs.removeAll(models);
 			adapter.notifyDataSetChanged();
 			checkListSize();
 
@@ -1557,12 +1551,8 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 				deleteFilesIfExists(dir);
 				dir.delete();
 
-				list_dirs.remove(model);
-
 			} else {
 				dir.delete();
-
-				list_dirs.remove(model);
 
 			}
 
@@ -1593,6 +1583,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 			}
 
+			list_dirs.remove(model);
 			adapter.notifyDataSetChanged();
 			checkListSize();
 
@@ -1623,8 +1614,6 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 					dir.delete();
 				} else
 					dir.delete();
-
-				list_dirs.remove(model);
 
 				i++;
 				publishProgress(i);
@@ -1662,6 +1651,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 			} catch (Exception ex) {
 
 			}
+			list_dirs.removeAll(listModels);
 			hideHeaderEditView();
 			adapter.notifyDataSetChanged();
 			checkListSize();

@@ -550,7 +550,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 		case R.id.btnPrevious:
 			if (index > 0) {
 				if (isShuufle) {
-					index = random.nextInt(totalSlides - 1);
+					index = random.nextInt(totalSlides);
 				} else {
 					index--;
 				}
@@ -569,6 +569,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 			}
 			viewPager.startAnimation(AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.fade_in));
+			mTimer.cancel();
 			mTimer = new Timer();
 			mTask = new MyTask();
 			mTimer.scheduleAtFixedRate(mTask, interval, interval + timeLapse);
@@ -578,7 +579,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 		case R.id.btnNext:
 			if (index < totalSlides - 1) {
 				if (isShuufle) {
-					index = random.nextInt(totalSlides - 1);
+					index = random.nextInt(totalSlides);
 				} else {
 					index++;
 				}
@@ -691,6 +692,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 	}
@@ -806,12 +808,12 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 				} else {
 					if (isShuufle) {
 						try {
-							index = random.nextInt(totalSlides - 1);
+							index = random.nextInt(totalSlides);
 							viewPager.setCurrentItem(index, true);
 						} catch (Exception e) {
 						}
 					} else {
-						viewPager.setCurrentItem(index++, true);
+						viewPager.setCurrentItem(++index, true);
 					}
 				}
 			}

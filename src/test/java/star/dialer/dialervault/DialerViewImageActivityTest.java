@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,17 @@ public class DialerViewImageActivityTest {
 		pause.performClick();
 		assertEquals(View.VISIBLE, slide.getVisibility());
 		assertEquals(View.GONE, pause.getVisibility());
+	}
+
+	@Test
+	public void slideshowStopsWhenTheViewerIsClosed() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(ctx()).edit().putInt("interval", 1).commit();
+		ActivityController<DialerViewImageActivity> c = Robolectric.buildActivity(DialerViewImageActivity.class, tapInVault(album, "a.jpg")).setup();
+		c.get().findViewById(R.id.btn_slideshow).performClick();
+		c.pause().stop().destroy();
+		Thread.sleep(1200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, c.get().viewPager.getCurrentItem());
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class DialerResetActivity extends Activity {
         prefs1 = getSharedPreferences(Constant.SHARE_PREFERENCE, Context.MODE_PRIVATE);
         prefs = PreferenceManager.getDefaultSharedPreferences(DialerResetActivity.this);
         final SharedPreferences.Editor edit = prefs.edit();
-        final String realAns = prefs.getString("seq_answer", "default");
+        final String realAns = prefs.getString("seq_answer", null);
         TextView tvQue = (TextView) findViewById(R.id.tv_que);
         final MaterialEditText etAns = (MaterialEditText) findViewById(R.id.et_ans);
         tvQue.setText(prefs.getString("seq_question", "Doesn't save any question yet."));

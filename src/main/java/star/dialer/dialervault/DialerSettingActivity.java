@@ -193,7 +193,7 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
 
 
         ((TextView) findViewById(R.id.tvQue)).setText(prefs.getString("seq_question", "Doesn't save any question yet."));
-        ((TextView) findViewById(R.id.tvAns)).setText(prefs.getString("seq_answer", "default"));
+        ((TextView) findViewById(R.id.tvAns)).setText(prefs.getString("seq_answer", ""));
 
         // finger print onsettings here
         View fingerView = findViewById(R.id.rlFingerMode);

@@ -215,6 +215,18 @@ public class DialerCodeStartActivityTest {
 	}
 
 	@Test
+	public void withNoSavedQuestionNoAnswerShowsTheCode() {
+		setCode(4, 3, 2, 1);
+		DialerCodeStartActivity d = dialer();
+		d.findViewById(R.id.tvForgot).performClick();
+		DialerResetActivity r = Robolectric.buildActivity(DialerResetActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		((EditText) r.findViewById(R.id.et_ans)).setText("default");
+		r.findViewById(R.id.save_btn).performClick();
+		assertEquals("Incorrect Answer!!!", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void threeWrongAnswersWithRecoveryEmailSendTheCode() {
 		prefs().edit().putString("regEmail", "me@example.com").commit();
 		DialerResetActivity r = reset("cat");

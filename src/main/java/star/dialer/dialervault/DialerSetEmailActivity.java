@@ -39,7 +39,7 @@ public class DialerSetEmailActivity extends Activity {
         return Pattern
                 .compile(
                         "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
-                                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*"
+                                + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*"
                                 + "(\\.[A-Za-z]{2,})$").matcher(target).matches();
     }
 

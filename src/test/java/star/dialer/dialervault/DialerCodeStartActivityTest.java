@@ -252,11 +252,11 @@ public class DialerCodeStartActivityTest {
 		et.setText("not-a-mail");
 		e.findViewById(R.id.btn_next).performClick();
 		assertFalse(e.isFinishing());
-		et.setText("me@example.com");
+		et.setText("me@mail.my-domain.com");
 		e.findViewById(R.id.btn_next).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
-		assertEquals("me@example.com", prefs().getString("regEmail", null));
+		assertEquals("me@mail.my-domain.com", prefs().getString("regEmail", null));
 		shadowOf(s).receiveResult(i, Activity.RESULT_OK, null);
-		assertEquals("me@example.com", text(s, R.id.textView5));
+		assertEquals("me@mail.my-domain.com", text(s, R.id.textView5));
 	}
 }

@@ -392,12 +392,15 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
                     } else {
                         edit.putBoolean("faceDown", true);
                         edit.commit();
+                        isFaceOn = true;
                         sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
                     }
 
                 } else {
                     edit.putBoolean("faceDown", false);
                     edit.commit();
+                    isFaceOn = false;
+                    sensorManager.unregisterListener(accelerometerListener);
                 }
                 break;
 
@@ -533,7 +536,7 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
             PackageName = appInfo.packageName;
 
             edit.putString("Package_Name", PackageName);
-            edit.putString("app_name", (String) appInfo.loadLabel(getPackageManager()));
+            edit.putString("app_name", appInfo.loadLabel(getPackageManager()).toString());
             value = true;
 
             newPosition = 1;

@@ -103,6 +103,23 @@ public class DialerSettingActivityTest {
 	}
 
 	@Test
+	public void faceDownSwitchedOnThenLeftOrSwitchedOffDoesNothing() {
+		SensorManager sm = (SensorManager) ctx().getSystemService(Context.SENSOR_SERVICE);
+		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(acc);
+		ActivityController<DialerSettingActivity> c = Robolectric.buildActivity(DialerSettingActivity.class).setup();
+		c.get().findViewById(R.id.rlFaceDown).performClick();
+		assertTrue(prefs().getBoolean("faceDown", false));
+		c.pause().stop();
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[]{0, 0, -9.6f}).build());
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		c.restart().resume();
+		c.get().findViewById(R.id.rlFaceDown).performClick();
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[]{0, 0, -9.6f}).build());
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void uninstallProtectionAsksForDeviceAdminAndRemovesIt() {
 		DialerUninstallProtectionActivity u = Robolectric.buildActivity(DialerUninstallProtectionActivity.class).setup().get();
 		u.findViewById(R.id.rlstart).performClick();

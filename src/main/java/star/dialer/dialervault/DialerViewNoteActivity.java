@@ -62,31 +62,38 @@ public class DialerViewNoteActivity extends Activity implements
 	Sensor accelerometerSensor;
 	SensorManager sensorManager;
 
-	private void saveNote() {
+	private boolean saveNote() {
 
 		try {
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(
 					new FileOutputStream(new File(filePath)));
-			myOutWriter.write(etNote.getText().toString());
-
-			myOutWriter.close();
+			try {
+				myOutWriter.write(etNote.getText().toString());
+			} finally {
+				myOutWriter.close();
+			}
 			String input_from_user = etNote.getText().toString();
 			String file_name = input_from_user;
 			if (input_from_user.length() > 8) {
 				file_name = input_from_user.substring(0, 8);
 			}
-			// the note file is named after the first 8 characters of its text
-			file.renameTo(new File(file.getParent() + "/"
-					+ file_name + ".txt"));
+			// the note file is named after the first 8 characters of its text, kept
+			// in its folder; when another note has that name it keeps its own name
+			File named = new File(file.getParent(), file_name.replace('/', '_') + ".txt");
+			if (!named.exists()) {
+				file.renameTo(named);
+			}
 			setResult(RESULT_OK);
 			DialerViewNoteActivity.this.finish();
+			return true;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
+		MessageUtils.show(this, "Could not save the note");
+		return false;
 	}
 
 	@Override
@@ -105,9 +112,7 @@ public class DialerViewNoteActivity extends Activity implements
 		case R.id.rlBtnSave:
 			if (etNote.getText().toString().length() < 1) {
 				MessageUtils.show(this, "Can not create empty notes");
-			} else {
-				saveNote();
-
+			} else if (saveNote()) {
 				setResult(RESULT_OK);
 				DialerViewNoteActivity.this.finish();
 			}
@@ -170,14 +175,20 @@ public class DialerViewNoteActivity extends Activity implements
 				
 				BufferedReader br = new BufferedReader(new FileReader(file));
 				String line;
-				while ((line = br.readLine()) != null) {
-					text.append(line + "\n");
+				try {
+					while ((line = br.readLine()) != null) {
+						text.append(line + "\n");
+					}
+				} finally {
+					br.close();
 				}
 
 				etNote.setText(text);
-				br.close();
 
 			} catch (IOException e) {
+				// an editor left empty or partial would overwrite the note on save
+				MessageUtils.show(this, "Could not read the note");
+				finish();
 			}
 
 			try {

@@ -63,4 +63,20 @@ public class DialerViewNoteActivityTest {
 		assertTrue(new File(folder, "Hi.txt").exists());
 		assertFalse(note.exists());
 	}
+
+	@Test
+	public void savedNoteReplacesNoOtherNoteAndStaysInItsFolder() throws Exception {
+		File other = write(new File(folder, "Shopping.txt"), "eggs", 0);
+		File note = write(new File(folder, "old.txt"), "old text", 0);
+		Intent i = tapInVault(folder, "old.txt");
+		DialerViewNoteActivity vn = open(i);
+		((EditText) vn.findViewById(R.id.etText)).setText("Shopping cart");
+		vn.findViewById(R.id.rlBtnSave).performClick();
+		assertEquals("eggs", new String(Files.readAllBytes(other.toPath())));
+		assertEquals("Shopping cart", new String(Files.readAllBytes(note.toPath())));
+		vn = open(i);
+		((EditText) vn.findViewById(R.id.etText)).setText("12/05 meeting");
+		vn.findViewById(R.id.rlBtnSave).performClick();
+		assertEquals("12/05 meeting", new String(Files.readAllBytes(new File(folder, "12_05 me.txt").toPath())));
+	}
 }

@@ -62,6 +62,7 @@ public class DialerIntruderSettingActivity extends j implements OnClickListener,
 		switch (arg0.getId()) {
 		case R.id.enable_btn:
 			edit.putBoolean("isSelfie",arg1);
+			tvIntruder.setText("Intruder Detector is turned "+(arg1?"ON":"OFF"));
 			break;
 		case R.id.shutter_btn:
 			edit.putBoolean("isMute",arg1);
@@ -94,6 +95,9 @@ public class DialerIntruderSettingActivity extends j implements OnClickListener,
 			break;
 		case R.id.rl_help:
 			
+			if(mPlayer2!=null){
+				mPlayer2.release();
+			}
 			mPlayer2 = MediaPlayer.create(getApplicationContext(),star.dialer.dialervault.R.raw.shuttersound);
 			mPlayer2.start();
 			final Dialog dialog1 = new Dialog(this, star.dialer.dialervault.R.style.CustomDialogTheme);

@@ -260,6 +260,13 @@ public class DialerVaultActivity extends android.support.v7.a.j {
                 	publishProgress("" + value);
                     os.write(data, 0, count);
                 }
+                os.flush();
+                os.close();
+                is.close();
+                
+                File fdelete = new File(oldPathToDelete+newFileName);
+                
+                fdelete.delete();
             } catch (FileNotFoundException e) {
                 // handle the error
             	Log.e("tag",e.getMessage());
@@ -386,6 +393,9 @@ public class DialerVaultActivity extends android.support.v7.a.j {
                                 os.write(data, 0, count);
                         	} catch (IOException e) {
                         		e.printStackTrace();
+                        		os.close();
+                        		is.close();
+                        		throw e;
                         	}
                         }
                         
@@ -403,11 +413,14 @@ public class DialerVaultActivity extends android.support.v7.a.j {
                             // handle the error
                         	Log.e("tag",""+e.getMessage());
                         } catch (Exception e) {
-                            // handle the error
+                            // handle the error: drop the partial copy, the source is kept
                         	Log.e("tag",""+e.getMessage());
+                        	new File(newPath+newFileName).delete();
                         }
 
                         }
+                    } else {
+                        cursor.close();
                     }
                 } catch (Throwable e) {
                 	if (cursor != null) {

@@ -93,6 +93,23 @@ public class DialerVaultActivityTest {
     }
 
     @Test
+    public void aFailedWriteWhileHidingKeepsThePickedDocument() throws Exception {
+        File vault = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DialerVault/file");
+        vault.mkdirs();
+        // the vault's storage is full: every write to the copy fails
+        java.nio.file.Files.createSymbolicLink(new File(vault, "doc.txt").toPath(), new File("/dev/full").toPath());
+        final DialerVaultActivity activity = open("File");
+        activity.findViewById(R.id.fab).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        File doc = write(new File(Environment.getExternalStorageDirectory(), "Documents/doc.txt"), "text");
+        Uri uri = FileProvider.getUriForFile(activity, "star.dialer.dialervault.provider", doc);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        waitUntil(() -> !activity.progressDialog.isShowing());
+        assertEquals("text", new String(java.nio.file.Files.readAllBytes(doc.toPath())));
+        assertEquals(0, ((GridView) activity.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
     public void fileMenuOpensSharesUnhidesAndDeletes() throws Exception {
         File vault = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DialerVault/file");
         write(new File(vault, "a.txt"), "a");

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -53,7 +54,14 @@ public class ContactImageLoader {
             return placeholder;
         }
 
-        return Drawable.createFromStream(input, "contact_image");
+        try {
+            return Drawable.createFromStream(input, "contact_image");
+        } finally {
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public interface ImageLoadCallback {
@@ -69,7 +77,7 @@ public class ContactImageLoader {
         }
 
         if (d == null) {
-            thread.handler.postAtFrontOfQueue(new ImageLoadTask(this, lookupKey, callback));
+            thread.getHandler().postAtFrontOfQueue(new ImageLoadTask(this, lookupKey, callback));
             d = placeholder;
         }
 
@@ -82,8 +90,22 @@ public class ContactImageLoader {
         @Override
         public void run() {
             Looper.prepare();
-            handler = new Handler();
+            synchronized (this) {
+                handler = new Handler();
+                notifyAll();
+            }
             Looper.loop();
+        }
+
+        // waits until run() has made the handler, as HandlerThread.getLooper() does
+        synchronized Handler getHandler() {
+            while (handler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+            return handler;
         }
     }
 }

@@ -41,6 +41,7 @@ public class ContactNameLoader {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(context, "Call phone permission is not granted", Toast.LENGTH_SHORT).show();
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_CONTACTS}, requestCode);
+            return null;
         }
 
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
@@ -71,7 +72,7 @@ public class ContactNameLoader {
         }
 
         if (name == null) {
-            thread.handler.postAtFrontOfQueue(new NameLoadTask(this, phone, callback));
+            thread.getHandler().postAtFrontOfQueue(new NameLoadTask(this, phone, callback));
             name = lastName;
         }
 
@@ -84,8 +85,22 @@ public class ContactNameLoader {
         @Override
         public void run() {
             Looper.prepare();
-            handler = new Handler();
+            synchronized (this) {
+                handler = new Handler();
+                notifyAll();
+            }
             Looper.loop();
+        }
+
+        // waits until run() has made the handler, as HandlerThread.getLooper() does
+        synchronized Handler getHandler() {
+            while (handler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+            return handler;
         }
     }
 }

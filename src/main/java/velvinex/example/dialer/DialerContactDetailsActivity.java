@@ -45,7 +45,9 @@ public class DialerContactDetailsActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // into the app's store, out of the phone's contacts
-                new ContactDatabase(DialerContactDetailsActivity.this).addContact(name, numbers, false);
+                ContactDatabase database = new ContactDatabase(DialerContactDetailsActivity.this);
+                database.addContact(name, numbers, false);
+                database.close();
                 getContentResolver().delete(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey), null, null);
                 Toast.makeText(DialerContactDetailsActivity.this, name + " hidden", Toast.LENGTH_SHORT).show();
                 finish();

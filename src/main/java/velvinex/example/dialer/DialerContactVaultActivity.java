@@ -76,6 +76,14 @@ public class DialerContactVaultActivity extends android.support.v7.a.j implement
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (phoneAdapter != null) {
+            phoneAdapter.changeCursor(null);
+        }
+    }
+
     boolean hasPermissions() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED

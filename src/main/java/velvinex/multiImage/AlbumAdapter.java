@@ -64,9 +64,10 @@ public class AlbumAdapter extends BaseAdapter {
 		thumbParams.setMargins(2, 2, 2, 2);
 
 	}
-	// Returns the screen height when the query fails
+	// Returns 0 when the query fails
 	private int countImages(String albumName) {
-		int count = screenHeight;
+		int count = 0;
+		lastBucketName = null;
 
 		try {
 			ContentResolver cr = context.getContentResolver();
@@ -79,7 +80,8 @@ public class AlbumAdapter extends BaseAdapter {
 			if (cur.getCount() > 0) {
 				cur.moveToFirst();
 				lastBucketName = cur.getString(1);
-				return cur.getCount();
+				count = cur.getCount();
+				cur.close();
 			} else {
 				cur.close();
 				count = 0;

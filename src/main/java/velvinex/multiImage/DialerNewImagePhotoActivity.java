@@ -173,6 +173,7 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 					ImageItem imageItem = new ImageItem(path, true, new File(path).getName(), true);
 					paths.add(imageItem);
 				} while (cur.moveToNext());
+				cur.close();
 
 			} else {
 				cur.close();
@@ -240,6 +241,8 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 	}
 	@Override
 	public void onClick(View v) {
+		if (imageAdapter == null)
+			return;
 		switch (v.getId()) {
 			case R.id.rlSelectAll:
 				imageAdapter.toggleSelectAll();
@@ -253,6 +256,8 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 
 		@Override
 		public void onClick(View v) {
+			if (imageAdapter == null)
+				return;
 			ArrayList selectedImages = imageAdapter.getSelectedPaths();
 			if (selectedImages.isEmpty()) {
 				Toast.makeText(DialerNewImagePhotoActivity.this, "must select atleast One Image", Toast.LENGTH_LONG).show();

@@ -79,6 +79,7 @@ public class DialerNewVidePhotoActivity extends Activity implements View.OnClick
 					list.add(new ImageItem(path, true, file.getName(), true));
 
 				} while (cursor.moveToNext());
+				cursor.close();
 			} else {
 				cursor.close();
 			}
@@ -99,6 +100,8 @@ public class DialerNewVidePhotoActivity extends Activity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
+		if (videoAdapter == null)
+			return;
 		switch (v.getId()) {
 		
 		case R.id.rlSelectAll:

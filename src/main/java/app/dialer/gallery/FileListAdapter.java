@@ -250,7 +250,7 @@ public class FileListAdapter extends BaseAdapter {
             if (model.isFile) {
                 input.setHint("Enter file name");
                 String temp = model.fileName;
-                name = temp.substring(0, temp.lastIndexOf("."));
+                name = temp.contains(".") ? temp.substring(0, temp.lastIndexOf(".")) : temp;
             } else {
                 name = model.fileName;
             }
@@ -298,19 +298,21 @@ public class FileListAdapter extends BaseAdapter {
                         MessageUtils.show(activity,
                                 "Name already exists. try another name");
                         v.setClickable(true);
+                    } else if (!file.renameTo(newFile)) {
+                        MessageUtils.show(activity,
+                                "Could not rename. try another name");
+                        v.setClickable(true);
                     } else {
-                        file.renameTo(newFile);
                         if (model.isFile) {
                             model.fileName = filename + ext;
-                            model.path = model.path.replace(fullName,
-                                    filename + ext);
+                            model.path = newFile.getPath();
                             dialog.dismiss();
                             notifyDataSetChanged();
 
                         } else {
                             file.delete();
                             model.fileName = filename + ext;
-                            model.path = model.path.replace(fullName, filename);
+                            model.path = newFile.getPath();
                             dialog.dismiss();
                             notifyDataSetChanged();
                         }
@@ -559,6 +561,7 @@ public class FileListAdapter extends BaseAdapter {
         private final String sourcePath;
         private final String destPath;
         ProgressDialog pd;
+        boolean copied;
 
         CopyToShareTask(String sourcePath, String shareTo) {
             this.sourcePath = sourcePath;
@@ -570,6 +573,7 @@ public class FileListAdapter extends BaseAdapter {
             try {
                 org.apache.commons.io.FileUtils.copyFile(new File(sourcePath),
                         new File(destPath));
+                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -601,6 +605,10 @@ public class FileListAdapter extends BaseAdapter {
                 PendingIntent pi = PendingIntent.getService(activity, 520, new Intent(activity, DialerClearCacheService.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 aManager.set(AlarmManager.RTC_WAKEUP, time, pi);
                 pd.dismiss();
+                if (!copied) {
+                    MessageUtils.show(activity, "Could not prepare the file to share");
+                    return;
+                }
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(destPath)));

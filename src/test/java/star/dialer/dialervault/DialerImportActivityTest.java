@@ -216,4 +216,38 @@ public class DialerImportActivityTest {
 		assertTrue(names[0].matches("Video-\\d+\\.mp4"));
 		assertEquals("video", FileUtils.readFileToString(new File(vault, names[0]), "UTF-8"));
 	}
+
+	// select all on an album whose videos are gone by the time it opens, and while the photos still load
+	@Test
+	public void selectAllOnAnEmptyOrLoadingAlbumKeepsThePickerOpen() throws Exception {
+		media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4");
+		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "p1.jpg");
+		ia.findViewById(R.id.ll_vide_gallery).performClick();
+		Activity album = Robolectric.buildActivity(DialerNewVideoAlbumActivity.class, shadowOf(ia).getNextStartedActivity()).setup().get();
+		idle();
+		ia.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
+		((ListView) album.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		Activity video = Robolectric.buildActivity(DialerNewVidePhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+		idle();
+		video.findViewById(R.id.rlSelectAll).performClick();
+		video.findViewById(R.id.rlDeselectAll).performClick();
+		video.findViewById(R.id.rlGetSelected).performClick();
+		assertFalse(video.isFinishing());
+
+		ia.findViewById(R.id.ll_gallery).performClick();
+		album = Robolectric.buildActivity(DialerNewImageAlbumActivity.class, shadowOf(ia).getNextStartedActivity()).setup().get();
+		idle();
+		((ListView) album.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		java.util.List<Runnable> loading = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		Activity photo = Robolectric.buildActivity(DialerNewImagePhotoActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+		photo.findViewById(R.id.rlSelectAll).performClick();
+		photo.findViewById(R.id.rlGetSelected).performClick();
+		assertFalse(photo.isFinishing());
+		loading.get(0).run();
+		idle();
+		photo.findViewById(R.id.rlSelectAll).performClick();
+		photo.findViewById(R.id.rlGetSelected).performClick();
+		assertTrue(photo.isFinishing());
+	}
 }

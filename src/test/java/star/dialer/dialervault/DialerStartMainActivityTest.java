@@ -293,4 +293,25 @@ public class DialerStartMainActivityTest {
 		Robolectric.buildService(DialerClearCacheService.class).create().startCommand(0, 1);
 		assertFalse(copy.exists());
 	}
+
+	@Test
+	public void itemMenuRenamesOddNamesAndKeepsTheFolderWhenItFails() throws Exception {
+		file(root, "jpg", 100);
+		new File(root, "Trips/Trip").mkdirs();
+		open();
+		menu("jpg", R.id.item_rename);
+		assertEquals("jpg", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).getText().toString());
+		lv.performItemClick(row("Trips"), lv.getPositionForView(row("Trips")), 0);
+		idle();
+		menu("Trip", R.id.item_rename);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.editText1)).setText("a/b");
+		d.findViewById(R.id.rlRename).performClick();
+		assertTrue(new File(root, "Trips/Trip").isDirectory());
+		assertEquals("Trip", names());
+		((EditText) d.findViewById(R.id.editText1)).setText("Beach");
+		d.findViewById(R.id.rlRename).performClick();
+		menu("Beach", R.id.item_move);
+		assertEquals(new File(root, "Trips/Beach").getPath(), shadowOf(sm).getNextStartedActivityForResult().intent.getStringExtra("filePath"));
+	}
 }

@@ -27,6 +27,8 @@ public class AppLockUtils {
 	public static final String ACTION_STOP_SERVICE = "velvinex.applock.STOP_SERVICE";
 	public static final String ACTION_REFRESH_LOCKS = "velvinex.applock.REFRESH_LOCKS";
 	public static final String ACTION_REMOVE_PACKAGE = "velvinex.applock.REMOVE_PACKAGE";
+	// Signature permission that the app's own senders of the actions above name
+	public static final String PERMISSION_APPLOCK = "star.dialer.dialervault.permission.APPLOCK";
 	public static final String actionStartService = "velvinex.applock.START_SERVICE";
 
 	public static android.graphics.Typeface typeface;

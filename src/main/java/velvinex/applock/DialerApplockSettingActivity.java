@@ -164,7 +164,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 					prefsEditor.putBoolean("startApplock", false);
 					prefsEditor.putBoolean("isFrozen", true);
 					prefsEditor.commit();
-					sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
+					sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE), AppLockUtils.PERMISSION_APPLOCK);
 					return;
 			}
 		}
@@ -345,7 +345,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 			// the package installer is the app that uninstalls, so locking it guards the uninstall
 			String installer = Build.VERSION.SDK_INT >= 23 ? "com.google.android.packageinstaller" : "com.android.packageinstaller";
 			new LockedAppStore(activity).updateLockState(installer, isChecked ? 1 : 0);
-			activity.sendBroadcast(new Intent(AppLockUtils.ACTION_REFRESH_LOCKS));
+			activity.sendBroadcast(new Intent(AppLockUtils.ACTION_REFRESH_LOCKS), AppLockUtils.PERMISSION_APPLOCK);
 		}
 	}
 
@@ -769,7 +769,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
     protected void onDestroy()
     {
         if(accessGranted)
-            sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
+            sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE), AppLockUtils.PERMISSION_APPLOCK);
         super.onDestroy();
     }
 
@@ -801,7 +801,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
         {
             awaitingAccessReturn = false;
             if(accessGranted)
-                sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
+                sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE), AppLockUtils.PERMISSION_APPLOCK);
         }
         super.onStart();
     }

@@ -435,15 +435,15 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
                 this.editor.putBoolean("startApplock", true);
                 this.editor.commit();
                 if (this.prefs.getBoolean("isAccess", false)) {
-                    sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
+                    sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE), AppLockUtils.PERMISSION_APPLOCK);
                 } else {
                     startService(new Intent(instance, DialerMyAppLockService.class));
-                    sendBroadcast(new Intent(AppLockUtils.ACTION_REFRESH_LOCKS));
+                    sendBroadcast(new Intent(AppLockUtils.ACTION_REFRESH_LOCKS), AppLockUtils.PERMISSION_APPLOCK);
                 }
             } else {
                 this.editor.putBoolean("startApplock", false);
                 this.editor.commit();
-                sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
+                sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE), AppLockUtils.PERMISSION_APPLOCK);
             }
         }
         super.onPause();

@@ -220,7 +220,7 @@ public class DialerMyAppLockService extends Service {
 		IntentFilter iF = new IntentFilter(AppLockUtils.ACTION_REFRESH_LOCKS);
 		iF.addAction(AppLockUtils.ACTION_STOP_SERVICE);
 		iF.addAction(AppLockUtils.ACTION_REMOVE_PACKAGE);
-		registerReceiver(actionReceiver, iF);
+		registerReceiver(actionReceiver, iF, AppLockUtils.PERMISSION_APPLOCK, null);
 		refreshLockedPackages();
 		checkTask = new LockCheckTask();
 

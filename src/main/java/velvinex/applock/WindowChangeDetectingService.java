@@ -42,7 +42,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Accessibility mode is on: the polling service is not needed
 		prefs.edit().putBoolean("isAccess", true).commit();
-		sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
+		sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE), AppLockUtils.PERMISSION_APPLOCK);
 		Intent home = new Intent(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
 		ResolveInfo info = getPackageManager().resolveActivity(home, 65536);

@@ -8,8 +8,10 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -105,6 +107,23 @@ public class DialerMyAppLockServiceTest {
 		Intent lock = shadowOf(access).getNextStartedActivity();
 		assertEquals(DialerAppLockActivity.class.getName(), lock.getComponent().getClassName());
 		assertTrue(lock.getBooleanExtra("fromAccess", false));
+	}
+
+	@Test
+	public void onlyTheAppItselfStopsTheServiceOrUnlocksAnApp() throws Exception {
+		lockType("isPasscode");
+		check("com.launcher");
+		// another installed app sends the actions
+		Context other = app.createPackageContext("com.launcher", 0);
+		other.sendBroadcast(new Intent(AppLockUtils.ACTION_REMOVE_PACKAGE).putExtra("packName", "com.locked"));
+		other.sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(check("com.locked"));
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		// switching accessibility mode on stops the polling service
+		Robolectric.setupService(WindowChangeDetectingService.class).onServiceConnected();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	String serviceStartedOn(BroadcastReceiver receiver) {

@@ -419,7 +419,10 @@ public class DialerAppLockActivity extends Activity {
 			try {
 				camera.takePicture(shutterListener, null, pictureListener);
 			} catch (Exception e) {
-
+				if (muteSound) {
+					((AudioManager) getSystemService(AUDIO_SERVICE))
+							.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+				}
 			}
 		}
 	};
@@ -521,13 +524,13 @@ public class DialerAppLockActivity extends Activity {
 						if (wifiLock) {
 							lockedName = "Wifi";
 						} else {
-							if (btLock) {
+							if (!btLock) {
 								lockedName = "app lock";
 								try {
 									lockedName = (getPackageManager()
 											.getApplicationInfo(
-													((fromAccess) ? DialerMyAppLockService.lastLockedPackage
-															: WindowChangeDetectingService.lastLockedPackage),
+													((fromAccess) ? WindowChangeDetectingService.lastLockedPackage
+															: DialerMyAppLockService.lastLockedPackage),
 													0))
 											.loadLabel(
 													getPackageManager())
@@ -720,6 +723,7 @@ public class DialerAppLockActivity extends Activity {
 					} catch (FileNotFoundException e) {
 
 						e.printStackTrace();
+						return null;
 					}
 
 					scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fops);
@@ -744,12 +748,12 @@ public class DialerAppLockActivity extends Activity {
 					if (wifiLock) {
 						lockedName = "Wifi";
 					} else {
-						if (btLock) {
+						if (!btLock) {
 							try {
 								lockedName = (getPackageManager()
 										.getApplicationInfo(
-												((fromAccess) ? DialerMyAppLockService.lastLockedPackage
-														: WindowChangeDetectingService.lastLockedPackage),
+												((fromAccess) ? WindowChangeDetectingService.lastLockedPackage
+														: DialerMyAppLockService.lastLockedPackage),
 												0)).loadLabel(getPackageManager())
 										.toString();
 							} catch (NameNotFoundException e) {
@@ -795,6 +799,7 @@ public class DialerAppLockActivity extends Activity {
 					} catch (FileNotFoundException e) {
 
 						e.printStackTrace();
+						return null;
 					}
 
 					scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fops);
@@ -1007,21 +1012,17 @@ public class DialerAppLockActivity extends Activity {
 						"FingerPrint Hardware not found", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				if (!keyguardManager.isKeyguardSecure()) {
-					if (!fingerprintManager.hasEnrolledFingerprints()) {
-						Toast.makeText(
-								this,
-								"Register at least one fingerprint in Settings",
-								Toast.LENGTH_LONG).show();
-						return;
-					}
-				}
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+				if (!keyguardManager.isKeyguardSecure()
+						&& !fingerprintManager.hasEnrolledFingerprints()) {
+					Toast.makeText(
+							this,
+							"Register at least one fingerprint in Settings",
+							Toast.LENGTH_LONG).show();
+				} else if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 						Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this,
 							"Fingerprint authentication permission not enabled",
 							Toast.LENGTH_LONG).show();
-					return;
 
 				} else {
 
@@ -1373,7 +1374,7 @@ public class DialerAppLockActivity extends Activity {
 					if (btLock) {
 						lockedName = "Bluetooth";
 					} else {
-						lockedName = (String) info.loadLabel(getPackageManager());
+						lockedName = info.loadLabel(getPackageManager()).toString();
 					}
 
 				}

@@ -85,7 +85,9 @@ public class DialerBackGroundsActivity extends Activity implements AdapterView.O
 
 		protected Void saveBitmapToFile(Void... params) {
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg")));
+				FileOutputStream out = new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg"));
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

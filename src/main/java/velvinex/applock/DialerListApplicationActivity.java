@@ -244,7 +244,9 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
 
         protected Void saveBitmap(Void... params) {
             try {
-                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg")));
+                FileOutputStream out = new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg"));
+                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

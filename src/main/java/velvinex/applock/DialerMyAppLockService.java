@@ -184,6 +184,9 @@ public class DialerMyAppLockService extends Service {
 	}
 
 	private void stopSelfCleanly() {
+		if (stopped) {
+			return;
+		}
 		stopped = true;
 		unregisterReceiver(actionReceiver);
 		stopForeground(true);
@@ -238,6 +241,7 @@ public class DialerMyAppLockService extends Service {
 			e.printStackTrace();
 		}
 		if (!stopped) {
+			unregisterReceiver(actionReceiver);
 			sendBroadcast(new Intent("dialer.unstoppable.service"));
 		}
 	}

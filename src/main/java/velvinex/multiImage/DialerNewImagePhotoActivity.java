@@ -19,8 +19,8 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Images.Media;
-import android.support.v4.c.a.l;
-import android.support.v4.c.a.n;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -233,8 +233,8 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 
 			@Override
 			protected void setResource(Bitmap resource) {
-				l circularDrawable = n.a(getResources(), resource);
-				circularDrawable.a(true);
+				RoundedBitmapDrawable circularDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
+				circularDrawable.setCircular(true);
 				albumThumb.setImageDrawable(circularDrawable);
 			}
 		}

@@ -16,8 +16,8 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.c.a.l;
-import android.support.v4.c.a.n;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -151,8 +151,8 @@ public class DialerNewVidePhotoActivity extends Activity implements View.OnClick
 			@Override
 			protected void setResource(Bitmap resource) {
 
-				l drawable = n.a(getResources(), resource);
-				drawable.a(true);
+				RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
+				drawable.setCircular(true);
 				albumThumb.setImageDrawable(drawable);
 			}
 

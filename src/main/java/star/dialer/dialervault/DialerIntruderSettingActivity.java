@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
-import android.support.v7.a.j;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
@@ -40,7 +40,7 @@ import velvinex.applock.AppLockUtils;
 import velvinex.applock.DialerApplockSettingActivity;
 import velvinex.applock.DialerListApplicationActivity;
 
-public class DialerIntruderSettingActivity extends j implements OnClickListener, OnCheckedChangeListener{
+public class DialerIntruderSettingActivity extends AppCompatActivity implements OnClickListener, OnCheckedChangeListener{
 	View rlEnable,rlSound,vNightMode;
 	TextView tvIntruder;
 	SharedPreferences prefs;
@@ -132,7 +132,7 @@ public class DialerIntruderSettingActivity extends j implements OnClickListener,
 
 		AppLockUtils.applyNightMode(vNightMode);
 		
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		edit=prefs.edit();

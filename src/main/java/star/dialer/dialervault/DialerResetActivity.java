@@ -25,6 +25,8 @@ import kankan.wheel.widget.OnWheelScrollListener;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
+import com.github.javiersantos.materialstyleddialogs.enums.Style;
 
 import velvinex.applock.DialerSetAppPwdActivity;
 import velvinex.applock.lockpattern.DialerLockPatternActivity;
@@ -240,13 +242,13 @@ public class DialerResetActivity extends Activity {
 
                 } else if(!fromReset) {
                     // correct answer: show the current passcode, then go to the home screen
-                    new com.c.a.a.b_2.a_2(DialerResetActivity.this)
-                            .a("PASSCODE")
-                            .a(false)
-                            .b("Your passcode is :" + AdsUtils.getPasscode(getApplicationContext()))
-                            .c("OK")
-                            .a(com.c.a.a.a.b_2.HEADER_WITH_TITLE)
-                            .b(true).a(R.color.colorAccent).b(new MaterialDialog.SingleButtonCallback() {
+                    new MaterialStyledDialog.Builder(DialerResetActivity.this)
+                            .setTitle("PASSCODE")
+                            .setCancelable(false)
+                            .setDescription("Your passcode is :" + AdsUtils.getPasscode(getApplicationContext()))
+                            .setPositiveText("OK")
+                            .setStyle(Style.HEADER_WITH_TITLE)
+                            .withDialogAnimation(true).setHeaderColor(R.color.colorAccent).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             Toast.makeText(getApplicationContext(), "Password has been reset.", Toast.LENGTH_SHORT).show();
@@ -256,7 +258,7 @@ public class DialerResetActivity extends Activity {
                             startActivity(startMain);
                             finish();
                         }
-                    }).b();
+                    }).show();
                     llMail.setVisibility(View.GONE);
                 }
                 else if(prefs.getBoolean("isPattern", false))

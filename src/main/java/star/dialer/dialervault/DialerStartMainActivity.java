@@ -46,6 +46,8 @@ import app.dialer.gallery.FileListAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
+import com.github.javiersantos.materialstyleddialogs.enums.Style;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -459,12 +461,12 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 		public void run() {
 			if (mAlertDialog) {
 
-				new com.c.a.a.b_2.a_2(DialerStartMainActivity.this).a("Instruction").a(false).a(true, 50)
-						.b(true)
-						.b("Your files are locked and stored inside application internal memory. Before uninstall application unhide all files after uninstall application will erase all hide files and will lost forever. \n\n Do not factory reset your phone, It will remove application and its data forever.\n\n"
+				new MaterialStyledDialog.Builder(DialerStartMainActivity.this).setTitle("Instruction").setCancelable(false).setScrollable(true, 50)
+						.withDialogAnimation(true)
+						.setDescription("Your files are locked and stored inside application internal memory. Before uninstall application unhide all files after uninstall application will erase all hide files and will lost forever. \n\n Do not factory reset your phone, It will remove application and its data forever.\n\n"
 								+ getResources().getString(R.string.device_admin_description))
-						.c("OK").a(com.c.a.a.a.b_2.HEADER_WITH_TITLE).a(R.color.colorAccent)
-						.a(new ForgetHintClickListener()).b();
+						.setPositiveText("OK").setStyle(Style.HEADER_WITH_TITLE).setHeaderColor(R.color.colorAccent)
+						.onPositive(new ForgetHintClickListener()).show();
 
 			}
 		}

@@ -1,6 +1,6 @@
 package velvinex.example.dialer;
 
-import android.support.v7.f.a_2;
+import android.support.v7.view.ActionMode;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -8,7 +8,7 @@ import android.view.View;
 
 import star.dialer.dialervault.R;
 
-public class ActionModeCallback implements a_2.a_3 {
+public class ActionModeCallback implements ActionMode.Callback {
 
     private final DialerVaultActivity activity;
 
@@ -17,29 +17,29 @@ public class ActionModeCallback implements a_2.a_3 {
     }
 
     @Override
-    public boolean onCreateActionMode(a_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         activity.getMenuInflater().inflate(R.menu.vault_select, menu);
         return true;
     }
 
     @Override
-    public boolean onPrepareActionMode(a_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean onActionItemClicked(a_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         SparseBooleanArray selected = activity.fileAdapter.getSelectedIds();
         switch (item.getItemId()) {
             case R.id.menu_unhide:
                 activity.new UnhideSelectedTask(selected).execute();
-                mode.c();
+                mode.finish();
                 return true;
             case R.id.menu_delete:
                 for (int i = selected.size() - 1; i >= 0; i--) {
                     activity.vaultFiles[selected.keyAt(i)].delete();
                 }
-                mode.c();
+                mode.finish();
                 activity.vaultFiles = activity.vaultDir.listFiles();
                 activity.fileAdapter = new FileListAdapter(activity, activity.vaultFiles, activity.fileFilter);
                 activity.gridView.setAdapter(activity.fileAdapter);
@@ -51,7 +51,7 @@ public class ActionModeCallback implements a_2.a_3 {
     }
 
     @Override
-    public void onDestroyActionMode(a_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         activity.fileAdapter.removeSelection();
         activity.clearActionMode();
     }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import star.dialer.dialervault.R;
 
-public class DialerContactVaultActivity extends android.support.v7.a.j implements ContactsAdapter.ContactClickListener, ContactDetailsSheet.ContactActionListener {
+public class DialerContactVaultActivity extends android.support.v7.app.AppCompatActivity implements ContactsAdapter.ContactClickListener, ContactDetailsSheet.ContactActionListener {
 
     RecyclerView recyclerView;
     TextView emptyView;

@@ -42,7 +42,7 @@ import java.util.List;
 import star.dialer.dialervault.R;
 
 @SuppressLint("NewApi")
-public class DialerVaultActivity extends android.support.v7.a.j {
+public class DialerVaultActivity extends android.support.v7.app.AppCompatActivity {
 	
 	File vaultDir;
 	File[] vaultFiles;
@@ -56,13 +56,13 @@ public class DialerVaultActivity extends android.support.v7.a.j {
 	ProgressDialog progressDialog;
 	Sensor sensor;
 	boolean hasSensor;
-	android.support.v7.f.a_2 actionMode;
+	android.support.v7.view.ActionMode actionMode;
     String lastValue=null, vaultFolder, publicFolder, fileFilter, cachedValue=null, errorMessage=null;
     int count=0, selectedPosition;
     boolean isModernApi = false, fakeMode = false;
     String mode = "2";
     boolean flag = false;
-    private android.support.v7.f.a_2.a_3 actionModeCallback = new ActionModeCallback(this);
+    private android.support.v7.view.ActionMode.Callback actionModeCallback = new ActionModeCallback(this);
     
     private SensorEventListener sensorListener = new ShakeSensorListener();
     
@@ -79,11 +79,11 @@ public class DialerVaultActivity extends android.support.v7.a.j {
         }
         else if (!hasCheckedItems && actionMode != null) {
             // there no selected items, finish the actionMode
-            actionMode.c();
+            actionMode.finish();
         }
 
         if (actionMode != null){
-            actionMode.b(String.valueOf(fileAdapter.getSelectedCount())+" selected" );
+            actionMode.setTitle(String.valueOf(fileAdapter.getSelectedCount())+" selected" );
         }
     }
     
@@ -555,9 +555,9 @@ public class DialerVaultActivity extends android.support.v7.a.j {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(typeLabel);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         
         floatingButton = (FloatingActionButton) findViewById(R.id.fab);
         gridView = (GridView)findViewById(R.id.gridview);

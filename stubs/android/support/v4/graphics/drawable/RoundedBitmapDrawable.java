@@ -1,5 +1,5 @@
-// Stand-in for support-v4's RoundedBitmapDrawable (obfuscated l): draws its bitmap, as a circle when asked.
-package android.support.v4.c.a;
+// Stand-in for support-v4's RoundedBitmapDrawable: draws its bitmap, as a circle when asked.
+package android.support.v4.graphics.drawable;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -10,15 +10,14 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 
-public class l extends BitmapDrawable {
+public class RoundedBitmapDrawable extends BitmapDrawable {
 	private boolean circular;
 
-	l(Resources res, Bitmap bitmap) {
+	RoundedBitmapDrawable(Resources res, Bitmap bitmap) {
 		super(res, bitmap);
 	}
 
-	// setCircular
-	public void a(boolean circular) {
+	public void setCircular(boolean circular) {
 		this.circular = circular;
 		invalidateSelf();
 	}

@@ -30,7 +30,7 @@ public class DialerCodeStartActivity extends Activity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences codePrefs = getSharedPreferences(Constant.SHARE_PREFERENCE, 0);
+        SharedPreferences codePrefs = getSharedPreferences(Constant.SHARE_PREFERENCE, MODE_PRIVATE);
         if (!codePrefs.getBoolean(Constant.ENABLE_LOCK, false)) {
             // no code yet: the wheel screen sets it, then opens the vault
             codePrefs.edit().putBoolean(Constant.first_Time, false).commit();

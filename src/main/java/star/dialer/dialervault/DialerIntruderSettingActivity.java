@@ -51,29 +51,29 @@ public class DialerIntruderSettingActivity extends AppCompatActivity implements 
     String URLInput;
     TextView tvCount;
 	PowerManager manager;
-	MediaPlayer mPlayer2;
+	MediaPlayer shutterPlayer;
 	SensorManager sensorManager;
     Sensor accelerometerSensor;
     boolean isOpened;
     private SensorEventListener accelerometerListener = new MySensorEventListener();
     
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.enable_btn:
-			edit.putBoolean("isSelfie",arg1);
-			tvIntruder.setText("Intruder Detector is turned "+(arg1?"ON":"OFF"));
+			edit.putBoolean("isSelfie",isChecked);
+			tvIntruder.setText("Intruder Detector is turned "+(isChecked?"ON":"OFF"));
 			break;
 		case R.id.shutter_btn:
-			edit.putBoolean("isMute",arg1);
+			edit.putBoolean("isMute",isChecked);
 			break;
 		}
 		edit.commit();
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {		
+	public void onClick(View v) {
+		switch (v.getId()) {		
 		case R.id.rl_tryCount:
 			final CharSequence [] items={"1 times","2 times","3 times","4 times","5 times","6 times","7 times","8 times","9 times","10 times"};
 			android.app.AlertDialog.Builder builder;
@@ -95,17 +95,17 @@ public class DialerIntruderSettingActivity extends AppCompatActivity implements 
 			break;
 		case R.id.rl_help:
 			
-			if(mPlayer2!=null){
-				mPlayer2.release();
+			if(shutterPlayer!=null){
+				shutterPlayer.release();
 			}
-			mPlayer2 = MediaPlayer.create(getApplicationContext(),star.dialer.dialervault.R.raw.shuttersound);
-			mPlayer2.start();
-			final Dialog dialog1 = new Dialog(this, star.dialer.dialervault.R.style.CustomDialogTheme);
+			shutterPlayer = MediaPlayer.create(getApplicationContext(),star.dialer.dialervault.R.raw.shuttersound);
+			shutterPlayer.start();
+			final Dialog helpDialog = new Dialog(this, star.dialer.dialervault.R.style.CustomDialogTheme);
 			View view = getLayoutInflater().inflate(R.layout.lselfie_dialog, null);
-			view.findViewById(R.id.button1).setOnClickListener(new Mybutton1(dialog1));
+			view.findViewById(R.id.button1).setOnClickListener(new Mybutton1(helpDialog));
 
-			dialog1.setContentView(view);
-			dialog1.show();
+			helpDialog.setContentView(view);
+			helpDialog.show();
 			Animation animations=AnimationUtils.loadAnimation(getApplicationContext(),R.anim.abc_fade_out);
 			animations.setAnimationListener(new MyAnim(view));
 			view.startAnimation(animations);
@@ -207,8 +207,8 @@ public class DialerIntruderSettingActivity extends AppCompatActivity implements 
 	} 
 	@Override
 	protected void onDestroy() {
-		if(mPlayer2!=null){
-			mPlayer2.release();
+		if(shutterPlayer!=null){
+			shutterPlayer.release();
 		}
 		super.onDestroy();
 	}
@@ -252,15 +252,15 @@ public class DialerIntruderSettingActivity extends AppCompatActivity implements 
 	class MySensorEventListener implements SensorEventListener{
 
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			
 		}
 		@Override
 		public void onSensorChanged(SensorEvent event) {
 			try {
-				float vs = event.values[2];
+				float z = event.values[2];
 				// device lying face down
-	            if((vs<=9 || vs>=10) && vs>-10 && vs<-9){
+	            if((z<=9 || z>=10) && z>-10 && z<-9){
 	            	if(!isOpened){
 	            		isOpened = true;
 	            		if(newPosition == 1){
@@ -268,7 +268,7 @@ public class DialerIntruderSettingActivity extends AppCompatActivity implements 
 		            	}            	
 		            	if(newPosition == 2){
 		            		URLInput=prefs.getString("URL_Name",null);
-		            		startActivity(new Intent("android.intent.action.VIEW",Uri.parse(URLInput)));
+		            		startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(URLInput)));
 		            	}            	
 		            	if(newPosition == 0){
 		            		Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -307,16 +307,16 @@ public class DialerIntruderSettingActivity extends AppCompatActivity implements 
 	}
 	class Mybutton1 implements OnClickListener{
 
-		private final Dialog dialog1;
+		private final Dialog dialog;
 
-		Mybutton1(Dialog dialog1) {
-			this.dialog1 = dialog1;
+		Mybutton1(Dialog dialog) {
+			this.dialog = dialog;
 
 		}
 
 		@Override
 		public void onClick(View v) {
-			dialog1.dismiss();
+			dialog.dismiss();
 		}  
 
 	}

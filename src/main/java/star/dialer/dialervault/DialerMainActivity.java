@@ -32,7 +32,7 @@ public class DialerMainActivity extends Activity {
 	int second = 0, secondIndex = 0;
 	ImageView door;
 	int fourth = 0, fourthIndex = 0;
-	boolean flg = false;
+	boolean fromReset = false;
 	static Dialog dialog;
 	Button okBtn;
 
@@ -61,7 +61,7 @@ public class DialerMainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lactivity_main1);
-		prefs = getSharedPreferences(Constant.SHARE_PREFERENCE, 0);
+		prefs = getSharedPreferences(Constant.SHARE_PREFERENCE, Context.MODE_PRIVATE);
 		tv = (TextView) findViewById(R.id.textView1);
 
 		door = (ImageView) findViewById(R.id.door);
@@ -75,7 +75,7 @@ public class DialerMainActivity extends Activity {
 		setPassword = (Button) findViewById(R.id.EnterBtn);
 		okBtn = (Button) findViewById(R.id.okBtn);
 
-		flg = getIntent().getBooleanExtra("isFromReset", false);
+		fromReset = getIntent().getBooleanExtra("isFromReset", false);
 
 		if (!prefs.getBoolean(Constant.first_Time, true)) {
 
@@ -88,7 +88,7 @@ public class DialerMainActivity extends Activity {
 			getWheel(R.id.passw_2).setCurrentItem(0);
 			getWheel(R.id.passw_3).setCurrentItem(0);
 			getWheel(R.id.passw_4).setCurrentItem(0);
-		} else if (flg) {
+		} else if (fromReset) {
 			okBtn.setVisibility(View.GONE);
 			setPassword.setVisibility(View.VISIBLE);
 			setPasswordCheck = false;
@@ -109,9 +109,8 @@ public class DialerMainActivity extends Activity {
 
 	void translate() {
 
-		float f = door.getLeft();
-		float f1 = door.getTop();
-		Animation animation = new TranslateAnimation(f, f + 1200, 0, 0);
+		float doorLeft = door.getLeft();
+		Animation animation = new TranslateAnimation(doorLeft, doorLeft + 1200, 0, 0);
 		animation.setDuration(2500);
 		animation.setFillAfter(true);
 		animation.setFillEnabled(true);
@@ -132,8 +131,7 @@ public class DialerMainActivity extends Activity {
 		WheelView wheel = getWheel(id);
 		wheel.setViewAdapter(new NumericWheelAdapter(DialerMainActivity.this, 0, 9));
 
-		int curr = (int) (Math.random() * 10);
-		wheel.setCurrentItem(curr);
+		wheel.setCurrentItem((int) (Math.random() * 10));
 
 		wheel.addChangingListener(changedListener);
 		wheel.addScrollingListener(scrolledListener);
@@ -180,7 +178,7 @@ public class DialerMainActivity extends Activity {
 	}
 
 	class MyAnimationListener implements Animation.AnimationListener {
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 
 			boolean isFromReset = getIntent().getBooleanExtra(
 					"isFromReset", false);
@@ -204,10 +202,10 @@ public class DialerMainActivity extends Activity {
 			DialerMainActivity.this.finish();
 		}
 
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 
 		}
 	}

@@ -38,7 +38,7 @@ import velvinex.lib.materialedittext.MaterialEditText;
 public class DialerResetActivity extends Activity {
     LinearLayout llPwd, llMail;
     int wrongCount = 0;
-    SharedPreferences prefs, prefs1;
+    SharedPreferences prefs, codePrefs;
 
     private OnWheelChangedListener changedListener = new MyOnWheelChangedListener();
     OnWheelScrollListener scrolledListener = new MyOnWheelScrollListener();
@@ -57,15 +57,15 @@ public class DialerResetActivity extends Activity {
         wheel.setInterpolator(new AnticipateOvershootInterpolator());
     }
 
-    private void showToast(String letter) {
-        Toast.makeText(this, letter, Toast.LENGTH_LONG).show();
+    private void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
-    private boolean testPin(int temp1, int temp2, int temp3, int temp4) {
-        return testWheelValue(R.id.passw_1, temp1)
-                && testWheelValue(R.id.passw_2, temp2)
-                && testWheelValue(R.id.passw_3, temp3)
-                && testWheelValue(R.id.passw_4, temp4);
+    private boolean testPin(int first, int second, int third, int fourth) {
+        return testWheelValue(R.id.passw_1, first)
+                && testWheelValue(R.id.passw_2, second)
+                && testWheelValue(R.id.passw_3, third)
+                && testWheelValue(R.id.passw_4, fourth);
     }
 
     private boolean testWheelValue(int id, int index) {
@@ -132,7 +132,7 @@ public class DialerResetActivity extends Activity {
         llPwd = (LinearLayout) findViewById(R.id.llNewPwd);
         llMail = (LinearLayout) findViewById(R.id.llMail);
 
-        prefs1 = getSharedPreferences(Constant.SHARE_PREFERENCE, Context.MODE_PRIVATE);
+        codePrefs = getSharedPreferences(Constant.SHARE_PREFERENCE, Context.MODE_PRIVATE);
         prefs = PreferenceManager.getDefaultSharedPreferences(DialerResetActivity.this);
         final SharedPreferences.Editor edit = prefs.edit();
         final String realAns = prefs.getString("seq_answer", null);
@@ -197,10 +197,10 @@ public class DialerResetActivity extends Activity {
         @Override
         public void onClick(View v) {
 
-            int first = prefs1.getInt(Constant.First_Index, 0);
-            int second = prefs1.getInt(Constant.Second_Index, 0);
-            int third = prefs1.getInt(Constant.Third_Index, 0);
-            int fourth = prefs1.getInt(Constant.Fourth_Index, 0);
+            int first = codePrefs.getInt(Constant.First_Index, 0);
+            int second = codePrefs.getInt(Constant.Second_Index, 0);
+            int third = codePrefs.getInt(Constant.Third_Index, 0);
+            int fourth = codePrefs.getInt(Constant.Fourth_Index, 0);
 
             String password = String.valueOf(first) + String.valueOf(second) + String.valueOf(third) + String.valueOf(fourth);
 
@@ -224,12 +224,12 @@ public class DialerResetActivity extends Activity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
             String ans = etAns.getText().toString();
 
             if (llPwd.getVisibility() != View.VISIBLE) {
-                if (ans.toString().trim().length() < 1) {
+                if (ans.trim().length() < 1) {
                     showToast("Please Enter Answer First");
                 } else if (!ans.equalsIgnoreCase(realAns)) {
                     wrongCount++;

@@ -144,9 +144,9 @@ public class DialerSetEmailActivity extends Activity {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                int arg2, long arg3) {
-            etMail.setText((CharSequence) this.listEmails.get(arg2));
+        public void onItemClick(AdapterView<?> parent, View view,
+                                int position, long id) {
+            etMail.setText((CharSequence) this.listEmails.get(position));
         }
     }
 }

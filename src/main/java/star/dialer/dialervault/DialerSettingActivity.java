@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -100,10 +101,10 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
                         isOpened = true;
 
                         if (newPosition == 0) {
-                            Intent startMain1 = new Intent(Intent.ACTION_MAIN);
-                            startMain1.addCategory(Intent.CATEGORY_HOME);
-                            startMain1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(startMain1);
+                            Intent startMain = new Intent(Intent.ACTION_MAIN);
+                            startMain.addCategory(Intent.CATEGORY_HOME);
+                            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(startMain);
                         }
                         if (newPosition == 1) {
                             AppLockUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
@@ -301,7 +302,7 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
                 fingerBtn.setChecked(fingerBtn.isChecked() ? false : true);
                 break;
             case R.id.rlFaceDownAction:
-                FragmentManager manager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
 
                 DialerAlertDialogRadio alert = new DialerAlertDialogRadio();
 
@@ -309,7 +310,7 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
                 bundle.putInt("position", newPosition);
                 alert.setArguments(bundle);
 
-                alert.show(manager, "alert_dialog_radio");
+                alert.show(fragmentManager, "alert_dialog_radio");
 
                 break;
             case R.id.rl_changePassword:
@@ -512,11 +513,11 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
 
     public void installedApplications() {
 
-        InstalledAppAdapter ia = new InstalledAppAdapter(DialerSettingActivity.this, getInstalledApplication(DialerSettingActivity.this), getPackageManager());
+        InstalledAppAdapter appAdapter = new InstalledAppAdapter(DialerSettingActivity.this, getInstalledApplication(DialerSettingActivity.this), getPackageManager());
         final Dialog apps = new Dialog(this);
         apps.setContentView(R.layout.lapp_layout);
         ListView lvApp = (ListView) apps.findViewById(R.id.lvApp);
-        lvApp.setAdapter(ia);
+        lvApp.setAdapter(appAdapter);
         lvApp.setOnItemClickListener(new Mylistitem(apps));
 
         apps.show();
@@ -613,16 +614,16 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
         alertDialog.setCancelable(false);
 
         final EditText input = new EditText(getApplicationContext());
-        input.setTextColor(0xff000000);
+        input.setTextColor(Color.BLACK);
         input.setTypeface(AppLockUtils.typeface);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-        final AlertDialog p = alertDialog.create();
+        final AlertDialog dialog = alertDialog.create();
 
-        p.setView(input);
-        p.setOnShowListener(new MyOnShowListener(p, input));
+        dialog.setView(input);
+        dialog.setOnShowListener(new MyOnShowListener(dialog, input));
 
-        p.show();
+        dialog.show();
     }
 
     class MyOnShowListener implements DialogInterface.OnShowListener {
@@ -668,16 +669,16 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                String m = input.getEditableText().toString();
+                String url = input.getEditableText().toString();
 
 
-                if (Patterns.WEB_URL.matcher(m).matches()) {
+                if (Patterns.WEB_URL.matcher(url).matches()) {
 
-                    if (m.startsWith("https://") || m.startsWith("http://")) {
-                        UrlName = m;
+                    if (url.startsWith("https://") || url.startsWith("http://")) {
+                        UrlName = url;
                     } else {
-                        m = "http://" + m;
-                        UrlName = m;
+                        url = "http://" + url;
+                        UrlName = url;
                     }
                     dialog.dismiss();
 
@@ -685,7 +686,7 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
                     edit.putString("URL_Name", UrlName);
                     edit.putInt("selectedPos", newPosition);
                     edit.commit();
-                    tvFDAction.setText(new StringBuilder(getResources().getString(R.string.action_website)).append(m));
+                    tvFDAction.setText(new StringBuilder(getResources().getString(R.string.action_website)).append(url));
 
                 } else {
                     Toast.makeText(getApplicationContext(), "INVALID URL", Toast.LENGTH_SHORT).show();

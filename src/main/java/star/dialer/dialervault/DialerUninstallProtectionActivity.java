@@ -46,8 +46,8 @@ public class DialerUninstallProtectionActivity extends Activity implements Compo
 	Sensor accelerometerSensor;
 	private SensorEventListener accelerometerListener = new MySensorEvent();
 	SensorManager sensorManager;
-	DevicePolicyManager dvM;
-	ComponentName cmpName;
+	DevicePolicyManager devicePolicyManager;
+	ComponentName adminComponent;
 
 	// request code
 	static final int RESULT_ENABLE = 1;
@@ -81,7 +81,7 @@ public class DialerUninstallProtectionActivity extends Activity implements Compo
 				AlertDialog dialog = alert.create();
 				dialog.show();
 			} else {
-				dvM.removeActiveAdmin(cmpName);
+				devicePolicyManager.removeActiveAdmin(adminComponent);
 			}
 			break;
 		}
@@ -98,8 +98,8 @@ public class DialerUninstallProtectionActivity extends Activity implements Compo
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		edit = prefs.edit();
 //		Security manager
-		dvM = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
-		cmpName = new ComponentName(this, DialerMyAdmin.class);
+		devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+		adminComponent = new ComponentName(this, DialerMyAdmin.class);
 
 		manager = (PowerManager) getSystemService(POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -132,7 +132,7 @@ public class DialerUninstallProtectionActivity extends Activity implements Compo
 		Intent intent = new Intent(
 				DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 		intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
-				cmpName);
+				adminComponent);
 		intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
 				"Admin Permissions need to Prevent application from Uninstallation and disable Applock.");
 		startActivityForResult(intent, RESULT_ENABLE);
@@ -261,9 +261,9 @@ public class DialerUninstallProtectionActivity extends Activity implements Compo
 		} catch (Exception e1) {
 		}
 		if (tmanager != null) {
-			Timer t = new Timer();
-			TimerTask tt = new MyTimerTask();
-			t.schedule(tt, 1000);
+			Timer timer = new Timer();
+			TimerTask task = new MyTimerTask();
+			timer.schedule(task, 1000);
 		}
 		super.onStop();
 	}

@@ -139,7 +139,7 @@ public class DialerViewNoteActivity extends Activity implements
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		AppLockUtils
-				.applyNightMode((View) findViewById(R.id.viewNightMode));
+				.applyNightMode(findViewById(R.id.viewNightMode));
 
 		findViewById(R.id.rl_save).setBackgroundColor(
 				getResources().getColor(R.color.toolbar_color_unselected));
@@ -162,9 +162,9 @@ public class DialerViewNoteActivity extends Activity implements
 		findViewById(R.id.rlBtnSave).setOnClickListener(this);
 		findViewById(R.id.rlBtnCancel).setOnClickListener(this);
 
-		Intent intentg = getIntent();
-		filePath = intentg.getStringExtra("filePath");
-		isNew = intentg.getBooleanExtra("isnew", false);
+		Intent intent = getIntent();
+		filePath = intent.getStringExtra("filePath");
+		isNew = intent.getBooleanExtra("isnew", false);
 
 		file = new File(filePath);
 
@@ -192,10 +192,10 @@ public class DialerViewNoteActivity extends Activity implements
 			}
 
 			try {
-				boolean isStopSleep = prefs.getBoolean("faceDown",
+				boolean isFaceDown = prefs.getBoolean("faceDown",
 						false);
 
-				if (isStopSleep) {
+				if (isFaceDown) {
 
 					newPosition = prefs.getInt("selectedPos", 0);
 					sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -222,10 +222,10 @@ public class DialerViewNoteActivity extends Activity implements
 				e.printStackTrace();
 			}
 		}
-		String date = "MMM,d hh:mm:a";
-		SimpleDateFormat outputFmt = new SimpleDateFormat(date);
-		String dat = outputFmt.format(Calendar.getInstance().getTime());
-		tv_date.setText(dat);
+		String datePattern = "MMM,d hh:mm:a";
+		SimpleDateFormat outputFmt = new SimpleDateFormat(datePattern);
+		String date = outputFmt.format(Calendar.getInstance().getTime());
+		tv_date.setText(date);
 
 		etNote.setTypeface(AppLockUtils.typeface);
 

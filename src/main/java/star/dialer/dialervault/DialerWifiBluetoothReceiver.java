@@ -26,18 +26,18 @@ public class DialerWifiBluetoothReceiver extends BroadcastReceiver {
         SharedPreferences.Editor edit = prefs.edit();
 
         boolean wifiLock = prefs.getBoolean("wifiLock", false);
-        boolean blootoothLock = prefs.getBoolean("btLock", false);
+        boolean bluetoothLock = prefs.getBoolean("btLock", false);
 
         if (intent.getAction().equalsIgnoreCase(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 
             if (wifiLock) {
-                int extra = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 
-                if (extra == WifiManager.WIFI_STATE_DISABLED) {
+                if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                     edit.putBoolean("wifiDisabled", true);
 
                     edit.commit();
-                } else if (extra == WifiManager.WIFI_STATE_ENABLED) {
+                } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                     WifiManager manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
                     boolean wifiDisabled = prefs.getBoolean("wifiDisabled", true);
@@ -54,10 +54,10 @@ public class DialerWifiBluetoothReceiver extends BroadcastReceiver {
 
         } else if (intent.getAction().equalsIgnoreCase(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 
-            if (blootoothLock) {
-                int extra = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+            if (bluetoothLock) {
+                int bluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                         BluetoothAdapter.ERROR);
-                switch (extra) {
+                switch (bluetoothState) {
                     case BluetoothAdapter.STATE_OFF:
 
                         break;
@@ -72,15 +72,15 @@ public class DialerWifiBluetoothReceiver extends BroadcastReceiver {
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
 
-                        BluetoothAdapter myadapter = BluetoothAdapter.getDefaultAdapter();
+                        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
                         boolean disabled = prefs.getBoolean("btDisabled", true);
 
                         if (disabled)
-                            myadapter.disable();
+                            bluetoothAdapter.disable();
 
 
-                        new Handler().postDelayed(new MyBlutoothRun(myadapter, prefs),
+                        new Handler().postDelayed(new MyBlutoothRun(bluetoothAdapter, prefs),
                                 1000L);
                         break;
                 }
@@ -121,17 +121,17 @@ public class DialerWifiBluetoothReceiver extends BroadcastReceiver {
 
     class MyBlutoothRun implements Runnable {
 
-        private final BluetoothAdapter myadapter;
+        private final BluetoothAdapter bluetoothAdapter;
         private final SharedPreferences prefs;
 
-        MyBlutoothRun(BluetoothAdapter myadapter, SharedPreferences prefs) {
-            this.myadapter = myadapter;
+        MyBlutoothRun(BluetoothAdapter bluetoothAdapter, SharedPreferences prefs) {
+            this.bluetoothAdapter = bluetoothAdapter;
             this.prefs=prefs;
         }
 
         @Override
         public void run() {
-            if (!myadapter.isEnabled()) {
+            if (!bluetoothAdapter.isEnabled()) {
                 boolean isPattern=prefs.getBoolean("isPattern",false);
 
                 if(isPattern){
@@ -151,21 +151,21 @@ public class DialerWifiBluetoothReceiver extends BroadcastReceiver {
 
     private void confirmPattern(SharedPreferences prefs, String packageName) {
 
-        Intent pendingIntent = new Intent(mContext,
+        Intent forgotIntent = new Intent(mContext,
                 DialerResetActivity.class);
-        pendingIntent.putExtra("isFromReset", true);
+        forgotIntent.putExtra("isFromReset", true);
 
-        PendingIntent pintent = PendingIntent.getActivity(mContext, 12345,
-                pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent forgotPendingIntent = PendingIntent.getActivity(mContext, 12345,
+                forgotIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Intent intent = new Intent(DialerLockPatternActivity.ACTION_COMPARE_PATTERN, null, mContext,
                 DialerLockPatternActivity.class);
         intent.putExtra("packName", packageName);
 
-        boolean isstealth = prefs.getBoolean("stealthMode",
+        boolean isStealth = prefs.getBoolean("stealthMode",
                 false);
 
-        intent.putExtra("isStealthMode", isstealth);
+        intent.putExtra("isStealthMode", isStealth);
 
         intent.putExtra("isFromLock", true);
 
@@ -177,7 +177,7 @@ public class DialerWifiBluetoothReceiver extends BroadcastReceiver {
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.putExtra(DialerLockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, pintent);
+        intent.putExtra(DialerLockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, forgotPendingIntent);
         mContext.startActivity(intent);
     }
 }

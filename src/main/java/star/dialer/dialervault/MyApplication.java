@@ -41,12 +41,12 @@ public class MyApplication extends Application {
 	}
 
 	public <T> void addToRequestQueue(Request<T> req, String tag) {
-		req.setTag((Object) ((TextUtils.isEmpty(tag) ? TAG : tag)));
+		req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 		getRequestQueue().add(req);
 	}
 
 	public <T> void addToRequestQueue(Request<T> req) {
-		req.setTag((Object) TAG);
+		req.setTag(TAG);
 		getRequestQueue().add(req);
 	}
 

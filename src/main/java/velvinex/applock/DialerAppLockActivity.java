@@ -162,9 +162,9 @@ public class DialerAppLockActivity extends Activity {
 					} else if (btLock) {
 						prefsEditor.putBoolean("btDisabled", false);
 						prefsEditor.commit();
-						BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+						BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 								.getDefaultAdapter();
-						mBluetoothAdapter.enable();
+						bluetoothAdapter.enable();
 					}
 				} catch (Exception e) {
 					Toast.makeText(
@@ -219,9 +219,9 @@ public class DialerAppLockActivity extends Activity {
 				} else if (btLock) {
 					prefsEditor.putBoolean("btDisabled", false);
 					prefsEditor.commit();
-					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+					BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 							.getDefaultAdapter();
-					mBluetoothAdapter.enable();
+					bluetoothAdapter.enable();
 				}
 			} catch (Exception e) {
 				Toast.makeText(
@@ -517,8 +517,8 @@ public class DialerAppLockActivity extends Activity {
 								fops);
 						fops.close();
 						fops.flush();
-						DialerDbIntruderData ID;
-						ID = new DialerDbIntruderData(getApplicationContext());
+						DialerDbIntruderData intruderDb;
+						intruderDb = new DialerDbIntruderData(getApplicationContext());
 						String lockedName = null;
 
 						if (wifiLock) {
@@ -543,7 +543,7 @@ public class DialerAppLockActivity extends Activity {
 							}
 						}
 
-						ID.insertPath(finalPath, timeStamp,
+						intruderDb.insertPath(finalPath, timeStamp,
 								lockedName);
 
 						prefsEditor.putBoolean("isNew", true);
@@ -581,8 +581,8 @@ public class DialerAppLockActivity extends Activity {
 						fops.close();
 						fops.flush();
 
-						DialerDbIntruderData ID;
-						ID = new DialerDbIntruderData(getApplicationContext());
+						DialerDbIntruderData intruderDb;
+						intruderDb = new DialerDbIntruderData(getApplicationContext());
 						String lockedName = null;
 
 						if (wifiLock) {
@@ -606,7 +606,7 @@ public class DialerAppLockActivity extends Activity {
 							}
 						}
 
-						ID.insertPath(finalPath, timeStamp, lockedName);
+						intruderDb.insertPath(finalPath, timeStamp, lockedName);
 
 						prefsEditor.putBoolean("isNew", true);
 						prefsEditor.commit();
@@ -648,8 +648,8 @@ public class DialerAppLockActivity extends Activity {
 									fops);
 							fops.close();
 							fops.flush();
-							DialerDbIntruderData ID;
-							ID = new DialerDbIntruderData(getApplicationContext());
+							DialerDbIntruderData intruderDb;
+							intruderDb = new DialerDbIntruderData(getApplicationContext());
 							String lockedName = null;
 
 							if (wifiLock) {
@@ -674,7 +674,7 @@ public class DialerAppLockActivity extends Activity {
 								}
 							}
 
-							ID.insertPath(finalPath, timeStamp,
+							intruderDb.insertPath(finalPath, timeStamp,
 									lockedName);
 
 							prefsEditor.putBoolean("isNew", true);
@@ -741,8 +741,8 @@ public class DialerAppLockActivity extends Activity {
 						e.printStackTrace();
 					}
 
-					DialerDbIntruderData ID;
-					ID = new DialerDbIntruderData(getApplicationContext());
+					DialerDbIntruderData intruderDb;
+					intruderDb = new DialerDbIntruderData(getApplicationContext());
 					String lockedName = null;
 
 					if (wifiLock) {
@@ -765,7 +765,7 @@ public class DialerAppLockActivity extends Activity {
 						}
 					}
 
-					ID.insertPath(finalPath, timeStamp, lockedName);
+					intruderDb.insertPath(finalPath, timeStamp, lockedName);
 
 					prefsEditor.putBoolean("isNew", true);
 					prefsEditor.commit();
@@ -817,8 +817,8 @@ public class DialerAppLockActivity extends Activity {
 						e.printStackTrace();
 					}
 
-					DialerDbIntruderData ID;
-					ID = new DialerDbIntruderData(getApplicationContext());
+					DialerDbIntruderData intruderDb;
+					intruderDb = new DialerDbIntruderData(getApplicationContext());
 					String lockedName = null;
 
 					if (wifiLock) {
@@ -841,7 +841,7 @@ public class DialerAppLockActivity extends Activity {
 						}
 					}
 
-					ID.insertPath(finalPath, timeStamp, lockedName);
+					intruderDb.insertPath(finalPath, timeStamp, lockedName);
 
 					prefsEditor.putBoolean("isNew", true);
 					prefsEditor.commit();
@@ -1294,10 +1294,10 @@ public class DialerAppLockActivity extends Activity {
 				} catch (Exception e) {
 				}
 			}
-			Intent i = new Intent(getApplicationContext(),
+			Intent resetIntent = new Intent(getApplicationContext(),
 					DialerResetActivity.class);
-			i.putExtra("isFromReset", true);
-			startActivity(i);
+			resetIntent.putExtra("isFromReset", true);
+			startActivity(resetIntent);
 
 		}
 	}

@@ -67,7 +67,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 	TextView fakeCoverBadge;
 	TextView freezeText;
 	public int selectedPos;
-	Sensor proximitySensor;
+	Sensor accelerometer;
 	TextView lockTypeText;
 	PowerManager powerManager;
 	TextView intruderBadge;
@@ -90,8 +90,8 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 
 		public void onSensorChanged(SensorEvent event) {
 			try {
-				float val = event.values[2];
-				if ((val <= 9.0f || val >= 10.0f) && val > -10.0f && val < -9.0f && !sensorFired) {
+				float z = event.values[2];
+				if ((z <= 9.0f || z >= 10.0f) && z > -10.0f && z < -9.0f && !sensorFired) {
 					sensorFired = true;
 					if (selectedPos == 1) {
 						AppLockUtils.launchApp(getApplicationContext(), getPackageManager(),
@@ -102,10 +102,10 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 						startActivity(new Intent("android.intent.action.VIEW", Uri.parse(lastUrl)));
 					}
 					if (selectedPos == 0) {
-						Intent myIntent = new Intent("android.intent.action.MAIN");
-						myIntent.addCategory("android.intent.category.HOME");
-						myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(myIntent);
+						Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+						homeIntent.addCategory(Intent.CATEGORY_HOME);
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(homeIntent);
 					}
 				}
 			} catch (Exception e) {
@@ -121,7 +121,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 			dialog.dismiss();
 			awaitingAccessReturn = true;
 			startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
-			Toast.makeText(getApplicationContext(), "Tap on Dialer", 1).show();
+			Toast.makeText(getApplicationContext(), "Tap on Dialer", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -136,8 +136,8 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 	class DelayChoiceListener implements android.content.DialogInterface.OnClickListener {
 		private final long[] delays;
 
-		DelayChoiceListener(long[] jArr) {
-			delays = jArr;
+		DelayChoiceListener(long[] delays) {
+			this.delays = delays;
 		}
 
 		public void onClick(DialogInterface dialog, int which) {
@@ -181,8 +181,8 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 			awaitingAccessReturn = true;
 			startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
 			Toast.makeText(getApplicationContext(),
-					new StringBuilder(String.valueOf("Turn on for ")).append(getResources().getString(R.string.app_name1)).toString(),
-					1).show();
+					"Turn on for " + getResources().getString(R.string.app_name1),
+					Toast.LENGTH_LONG).show();
 			dialog.dismiss();
 		}
 	}
@@ -381,7 +381,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 	}
 
 	private void showAccessibilityDialog() {
-		AlertDialog.Builder alert = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		alert.setTitle("BIND ACCESSIBILITY SERVICE");
 		alert.setMessage("You must allow the accessibility service to use applock so that you can use the applock feature fast and reduce battery usage.");
 		alert.setPositiveButton("Enable", new AccessibilityEnableListener());
@@ -441,15 +441,15 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
         patternRequest = 654;
     }
 
-    public void freezeUntil(long l)
+    public void freezeUntil(long time)
     {
-        AlarmManager alarmmanager = (AlarmManager)getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         Context context = getApplicationContext();
         Intent intent = new Intent(getApplicationContext(), DialerAlarmReciever.class);
-        alarmmanager.set(0, l, PendingIntent.getBroadcast(context, 1, intent, 0x8000000));
-        String s = (new SimpleDateFormat("hh:mm aa")).format( new Date(l));
-        freezeText.setText((new StringBuilder("Disabled until ")).append(s).toString());
-        prefsEditor.putString("frozenTime", s);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, time, PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        String frozenTime = (new SimpleDateFormat("hh:mm aa")).format( new Date(time));
+        freezeText.setText("Disabled until " + frozenTime);
+        prefsEditor.putString("frozenTime", frozenTime);
         prefsEditor.commit();
     }
 
@@ -541,9 +541,9 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 
     public void onClick(View view)
     {
-        boolean flag = true;
-        Object obj1;
-        Object obj2;
+        boolean checked = true;
+        Intent pincodeIntent;
+        Intent passwordIntent;
         Intent intent;
         switch(view.getId())
         {
@@ -555,15 +555,15 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
             break;
 
         case R.id.rl_changePincode:
-            obj1 = new Intent(getApplicationContext(), DialerMainActivity.class);
-            ((Intent) (obj1)).putExtra("isFromReset", true);
-            startActivityForResult(((Intent) (obj1)), 122);
+            pincodeIntent = new Intent(getApplicationContext(), DialerMainActivity.class);
+            pincodeIntent.putExtra("isFromReset", true);
+            startActivityForResult(pincodeIntent, 122);
             break;
 
         case R.id.rl_changePassword:
-            obj2 = new Intent(getApplicationContext(), DialerSetAppPwdActivity.class);
-            ((Intent) (obj2)).putExtra("isFromReset", true);
-            startActivityForResult(((Intent) (obj2)), 121);
+            passwordIntent = new Intent(getApplicationContext(), DialerSetAppPwdActivity.class);
+            passwordIntent.putExtra("isFromReset", true);
+            startActivityForResult(passwordIntent, 121);
             break;
 
         case R.id.rl_changePattern:
@@ -583,15 +583,15 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
         case R.id.rlLockNew:
             boolean isInstaChecked = instaLockSwitch.isChecked();
             if(isInstaChecked)
-                flag = false;
-            instaLockSwitch.setChecked(flag);
+                checked = false;
+            instaLockSwitch.setChecked(checked);
             break;
 
         case R.id.rlUninstallProtection:
             boolean isSwitchChecked = uninstallSwitch.isChecked();
             if(isSwitchChecked)
-                flag = false;
-            uninstallSwitch.setChecked(flag);
+                checked = false;
+            uninstallSwitch.setChecked(checked);
             break;
 
         case R.id.rl_intruder:
@@ -622,7 +622,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
 
     protected void onCreate(Bundle bundle)
     {
-        int gone = 8;
+        int visibility = View.GONE;
         View view;
         super.onCreate(bundle);
         setContentView(R.layout.lactivity_applock_setting);
@@ -637,8 +637,8 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
         AppLockUtils.applyNightMode(nightModeView);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         instance = this;
-        powerManager = (PowerManager)getSystemService("power");
-        telephonyManager = (TelephonyManager)getSystemService("phone");
+        powerManager = (PowerManager)getSystemService(POWER_SERVICE);
+        telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         prefsEditor = prefs.edit();
         lockTypeText = (TextView)findViewById(R.id.textView6);
         lockTypeText.setTypeface(AppLockUtils.typeface);
@@ -693,24 +693,20 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
         accessibilityText.setText(accessGranted ? "Enabled" : "Turn on Accessibility Service");
         fakeCoverBadge = (TextView)findViewById(R.id.tvNewFakeCover);
         intruderBadge = (TextView)findViewById(R.id.tvNewIntruder);
-        String s;
-        TextView textview;
         TextView textview2;
         TextView textview3;
         TextView textview4;
         TextView textview5;
         TextView textview6;
         if(prefs.getBoolean("tvNewFakeCover", true))
-            gone = View.VISIBLE;
-        fakeCoverBadge.setVisibility(gone);
-        s = "";
-        textview = intruderBadge;
-        gone = 8;
+            visibility = View.VISIBLE;
+        fakeCoverBadge.setVisibility(visibility);
+        visibility = View.GONE;
         if(prefs.getBoolean("tvNewIntruder", true))
-            gone = 0;
-        textview.setVisibility(gone);
+            visibility = View.VISIBLE;
+        intruderBadge.setVisibility(visibility);
         if(prefs.getBoolean("isFrozen", false))
-            freezeText.setText((new StringBuilder("Disabled until ")).append(prefs.getString("frozenTime", s)).toString());
+            freezeText.setText("Disabled until " + prefs.getString("frozenTime", ""));
         immediatelyText.setText(prefs.getBoolean("immediately", true) ? "Immediately" : "After screen turns off");
         immediatelyText.setTypeface(AppLockUtils.typeface);
         freezeText.setTypeface(AppLockUtils.typeface);
@@ -758,8 +754,8 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
         	if (prefs.getBoolean("faceDown", false)) {
 				selectedPos = prefs.getInt("selectedPos", 0);
 				sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-				proximitySensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
-				sensorManager.registerListener(sensorListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+				accelerometer = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+				sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		} catch (Exception e) {
 		}
@@ -783,7 +779,7 @@ public class DialerApplockSettingActivity extends Activity implements View.OnCli
     {
         try {
 			if (sensorManager != null) {
-				sensorManager.registerListener(sensorListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+				sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		} catch (Exception e) {
 		}

@@ -37,6 +37,6 @@ public class DialerHelperService extends Service {
 		startForeground(notificationId, builder.getNotification());
 		stopForeground(true);
 		stopSelf();
-		return 2;
+		return START_NOT_STICKY;
 	}
 }

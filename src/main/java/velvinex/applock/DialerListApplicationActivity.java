@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.hardware.Sensor;
@@ -24,6 +25,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -82,7 +84,7 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
             editor.putBoolean("isfirstitemclick", true);
             editor.commit();
             startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
-            Toast.makeText(getApplicationContext(), "Tap on Dialer", 1).show();
+            Toast.makeText(getApplicationContext(), "Tap on Dialer", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -91,7 +93,7 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
         }
 
         public void onAdLoaded() {
-            findViewById(R.id.rl_ad).setVisibility(0);
+            findViewById(R.id.rl_ad).setVisibility(View.VISIBLE);
             super.onAdLoaded();
         }
     }
@@ -154,9 +156,9 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
     class SensorChangeListener implements SensorEventListener {
         public void onSensorChanged(SensorEvent event) {
             try {
-                float y = event.values[2];
+                float z = event.values[2];
                 // Device lying face down: the z-axis reading is close to -g
-                if ((y <= 9.0f || y >= 10.0f) && y > -10.0f && y < -9.0f && !faceDownTriggered) {
+                if ((z <= 9.0f || z >= 10.0f) && z > -10.0f && z < -9.0f && !faceDownTriggered) {
                     faceDownTriggered = true;
                     if (selectedAction == 1) {
                         AppLockUtils.launchApp(getApplicationContext(), getPackageManager(), prefs.getString("Package_Name", null));
@@ -166,10 +168,10 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(selectedUrl)));
                     }
                     if (selectedAction == 0) {
-                        Intent intent2 = new Intent("android.intent.action.MAIN");
-                        intent2.addCategory("android.intent.category.HOME");
-                        intent2.setFlags(268435456);
-                        startActivity(intent2);
+                        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                        homeIntent.addCategory(Intent.CATEGORY_HOME);
+                        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(homeIntent);
                     }
                 }
             } catch (Exception e) {
@@ -189,7 +191,7 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
                 startActivity(new Intent(getApplicationContext(), DialerApplockSettingActivity.class));
             } catch (Exception ex) {
                 Intent intent = new Intent(getApplicationContext(), DialerApplockSettingActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
             overridePendingTransition(R.anim.activitychange, android.R.anim.fade_out);
@@ -254,14 +256,14 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
-            return saveBitmap(arg0);
+        protected Void doInBackground(Void... params) {
+            return saveBitmap(params);
         }
     }
 
     private void showAccessibilityDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(DialerListApplicationActivity.this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(DialerListApplicationActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("BIND ACCESSIBILITY SERVICE");
         builder.setMessage("You must allow the accessibility service to use applock so that you can use the applock feature fast and reduce battery usage.");
         builder.setPositiveButton("Enable", new AccessibilityDialogListener());
@@ -276,15 +278,15 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
     }
 
     void saveWallpaper(Context context, Bitmap bitmap) {
-        new WallpaperSaveTask(bitmap).execute(new Void[0]);
+        new WallpaperSaveTask(bitmap).execute();
     }
 
     @Override
-    public void onLoadStateChanged(boolean state) {
+    public void onLoadStateChanged(boolean loading) {
     }
 
     public boolean isIntentHandled(Intent intent) {
-        if (getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+        if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             return true;
         }
         return false;
@@ -294,21 +296,21 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
     public void requestUsageAccess() {
         accessibilityPending = true;
         Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 111);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1231) {
+        if (resultCode == RESULT_OK && requestCode == patternRequestCode) {
             editor.putBoolean("passSet", false);
             editor.putBoolean("isPattern", true);
             editor.putBoolean("isPasscode", false);
             editor.putBoolean("isPincode", false);
             editor.commit();
             creatingPattern = false;
-        } else if (requestCode == 1231 && resultCode != -1) {
-            Toast.makeText(this, "Must Create a pattern for your app lock", 1).show();
+        } else if (requestCode == patternRequestCode && resultCode != RESULT_OK) {
+            Toast.makeText(this, "Must Create a pattern for your app lock", Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -320,7 +322,7 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
             super.onBackPressed();
         } else {
             this.exitPending = true;
-            Toast.makeText(this, "Please click BACK again to exit", 0).show();
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new ExitResetTask(), 2000);
         }
     }
@@ -328,7 +330,7 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.lactivity_applist);
         instance = this;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -365,7 +367,7 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
         }
         if (this.prefs.getBoolean("passSet", true)) {
             this.creatingPattern = true;
-            startActivityForResult(new Intent(DialerLockPatternActivity.ACTION_CREATE_PATTERN, null, this, DialerLockPatternActivity.class), 1231);
+            startActivityForResult(new Intent(DialerLockPatternActivity.ACTION_CREATE_PATTERN, null, this, DialerLockPatternActivity.class), patternRequestCode);
         }
         if (DialerStartMainActivity.main != null) {
             findViewById(R.id.rlHint).setOnClickListener(new HintClickListener());
@@ -378,9 +380,9 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
         try {
             if (this.prefs.getBoolean("faceDown", false)) {
                 this.selectedAction = this.prefs.getInt("selectedPos", 0);
-                this.sensorManager = (SensorManager) getSystemService("sensor");
-                this.sensor = (Sensor) this.sensorManager.getSensorList(1).get(0);
-                this.sensorManager.registerListener(this.sensorListener, this.sensor, 3);
+                this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+                this.sensor = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+                this.sensorManager.registerListener(this.sensorListener, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e2) {
         }
@@ -392,7 +394,7 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
     }
 
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
@@ -413,13 +415,7 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
                     }
                     this.editor.commit();
                 }
-                LockedAppStore lockedAppStore = this.lockedAppStore;
-                String str = item.packageName;
-                boolean locked = false;
-                if (item.locked) {
-                    locked = true;
-                }
-                lockedAppStore.updateLockState(str, locked ? 1 : 0);
+                this.lockedAppStore.updateLockState(item.packageName, item.locked ? 1 : 0);
                 return;
             }
             return;
@@ -457,7 +453,7 @@ public class DialerListApplicationActivity extends Activity implements AdapterVi
         }
         try {
             if (this.sensorManager != null) {
-                this.sensorManager.registerListener(this.sensorListener, this.sensor, 3);
+                this.sensorManager.registerListener(this.sensorListener, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
         }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -80,13 +81,13 @@ public class DialerMyAppLockService extends Service {
 	                if (prefs.getBoolean("isPattern", false)) {
 	                    launchPatternLock(currentApp);
 	                } else if (prefs.getBoolean("isPasscode", false)) {
-	                    Intent ipasscode = new Intent(getApplicationContext(), DialerAppLockActivity.class);
-	                    ipasscode.setFlags(268435456);
-	                    getApplicationContext().startActivity(ipasscode);
+	                    Intent passcodeIntent = new Intent(getApplicationContext(), DialerAppLockActivity.class);
+	                    passcodeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	                    getApplicationContext().startActivity(passcodeIntent);
 	                } else if (prefs.getBoolean("isPincode", false)) {
-	                    Intent iPin = new Intent(getApplicationContext(), DialerAppPincodeLockActivity.class);
-	                    iPin.setFlags(268435456);
-	                    getApplicationContext().startActivity(iPin);
+	                    Intent pinIntent = new Intent(getApplicationContext(), DialerAppPincodeLockActivity.class);
+	                    pinIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	                    getApplicationContext().startActivity(pinIntent);
 	                }
 	                lockShown = true;
         	} else {
@@ -99,18 +100,18 @@ public class DialerMyAppLockService extends Service {
                 while (usageEvents.hasNextEvent()) {
                     usageEvents.getNextEvent(event);
                 }
-                if (currentApp.equals(event.getPackageName()) && event.getEventType() == 1) {
+                if (currentApp.equals(event.getPackageName()) && event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 	lastLockedPackage = currentApp;
                     if (prefs.getBoolean("isPattern", false)) {
                         launchPatternLock(currentApp);
                     } else if (prefs.getBoolean("isPasscode", false)) {
-                        Intent ipasscode1 = new Intent(getApplicationContext(), DialerAppLockActivity.class);
-                        ipasscode1.setFlags(268435456);
-                        getApplicationContext().startActivity(ipasscode1);
+                        Intent passcodeIntent = new Intent(getApplicationContext(), DialerAppLockActivity.class);
+                        passcodeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext().startActivity(passcodeIntent);
                     } else if (prefs.getBoolean("isPincode", false)) {
-                        Intent iPin1 = new Intent(getApplicationContext(), DialerAppPincodeLockActivity.class);
-                        iPin1.setFlags(268435456);
-                        getApplicationContext().startActivity(iPin1);
+                        Intent pinIntent = new Intent(getApplicationContext(), DialerAppPincodeLockActivity.class);
+                        pinIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext().startActivity(pinIntent);
                     }
                     lockShown = true;
                 }
@@ -151,8 +152,8 @@ public class DialerMyAppLockService extends Service {
 		lockIntent.putExtra("packName", packName);
 		lockIntent.putExtra("isStealthMode", prefs.getBoolean("stealthMode", false));
     	lockIntent.putExtra("isFromLock", true);
-		lockIntent.setFlags(268435456);
-		lockIntent.addFlags(65536);
+		lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		lockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		lockIntent.putExtra(DialerLockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, resetPendingIntent);
 		startActivity(lockIntent);
 	}
@@ -163,7 +164,7 @@ public class DialerMyAppLockService extends Service {
 
 	@SuppressLint({ "InlinedApi" })
 	private void startForegroundNotification() {
-		PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(this, DialerCodeStartActivity.class), 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, DialerCodeStartActivity.class), 0);
 		String title = getString(R.string.app_name1);
 		String content = getString(R.string.app_name1);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -171,7 +172,7 @@ public class DialerMyAppLockService extends Service {
 		builder.setContentTitle(title);
 		builder.setContentText(content);
         builder.setWhen(System.currentTimeMillis());
-		builder.setContentIntent(pIntent);
+		builder.setContentIntent(pendingIntent);
 		builder.setOngoing(true);
 		startForeground(11259186, builder.getNotification());
 	}
@@ -204,7 +205,7 @@ public class DialerMyAppLockService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override
@@ -213,17 +214,17 @@ public class DialerMyAppLockService extends Service {
 		activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
 		powerManager = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
 		if (sdkVersion >= 21) {
-            this.usageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService("usagestats");
+            this.usageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
         }
 		startGuard();
-		Intent iL = new Intent("android.intent.action.MAIN");
-		iL.addCategory("android.intent.category.HOME");
-		launcherPackage = getPackageManager().resolveActivity(iL, 65536).activityInfo.packageName;
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		launcherPackage = getPackageManager().resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
 		actionReceiver = new ServiceActionReceiver();
-		IntentFilter iF = new IntentFilter(AppLockUtils.ACTION_REFRESH_LOCKS);
-		iF.addAction(AppLockUtils.ACTION_STOP_SERVICE);
-		iF.addAction(AppLockUtils.ACTION_REMOVE_PACKAGE);
-		registerReceiver(actionReceiver, iF, AppLockUtils.PERMISSION_APPLOCK, null);
+		IntentFilter filter = new IntentFilter(AppLockUtils.ACTION_REFRESH_LOCKS);
+		filter.addAction(AppLockUtils.ACTION_STOP_SERVICE);
+		filter.addAction(AppLockUtils.ACTION_REMOVE_PACKAGE);
+		registerReceiver(actionReceiver, filter, AppLockUtils.PERMISSION_APPLOCK, null);
 		refreshLockedPackages();
 		checkTask = new LockCheckTask();
 

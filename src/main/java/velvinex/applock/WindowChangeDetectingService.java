@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -45,7 +46,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 		sendBroadcast(new Intent(AppLockUtils.ACTION_STOP_SERVICE), AppLockUtils.PERMISSION_APPLOCK);
 		Intent home = new Intent(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
-		ResolveInfo info = getPackageManager().resolveActivity(home, 65536);
+		ResolveInfo info = getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
 		launcherPackage = info == null ? null : info.activityInfo.packageName;
 		lockedPackages = new LockedAppStore(this).getLockedPackages();
 		registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));

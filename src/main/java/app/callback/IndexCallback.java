@@ -1,5 +1,5 @@
 package app.callback;
 
 public interface IndexCallback {
-    public void accept(int index);
+    public void accept(int count);
 }

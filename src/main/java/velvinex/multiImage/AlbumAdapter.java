@@ -36,7 +36,7 @@ public class AlbumAdapter extends BaseAdapter {
 	RelativeLayout.LayoutParams thumbParams;
 	ToggleButton toggleButton;
 	ImageView thumbView;
-	String lastBucketName;
+	String coverPath;
 	int screenWidth = AdGate.screenWidth;
 	int screenHeight = AdGate.screenHeight;
 	int toggleVisibility = View.GONE;
@@ -67,19 +67,18 @@ public class AlbumAdapter extends BaseAdapter {
 	// Returns 0 when the query fails
 	private int countImages(String albumName) {
 		int count = 0;
-		lastBucketName = null;
+		coverPath = null;
 
 		try {
 			ContentResolver cr = context.getContentResolver();
-			Uri images = mediaUri;
 
 			String selection = Images.Media.BUCKET_DISPLAY_NAME + " = ?";
-			Cursor cur = cr.query(images, null, selection, new String[] { String.valueOf(albumName) },
+			Cursor cur = cr.query(mediaUri, null, selection, new String[] { String.valueOf(albumName) },
 					Media.DATE_TAKEN + " DESC");
 
 			if (cur.getCount() > 0) {
 				cur.moveToFirst();
-				lastBucketName = cur.getString(1);
+				coverPath = cur.getString(1);
 				count = cur.getCount();
 				cur.close();
 			} else {
@@ -113,26 +112,26 @@ public class AlbumAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.lraw_item_album, null);
 		}
-		TextView textView1 = (TextView) convertView.findViewById(R.id.textView1);
-		textView1.setTypeface(AppLockUtils.typeface);
-		TextView textView2 = (TextView) convertView.findViewById(R.id.textView2);
-		textView2.setTypeface(AppLockUtils.typeface);
+		TextView nameView = (TextView) convertView.findViewById(R.id.textView1);
+		nameView.setTypeface(AppLockUtils.typeface);
+		TextView countView = (TextView) convertView.findViewById(R.id.textView2);
+		countView.setTypeface(AppLockUtils.typeface);
 		toggleButton = (ToggleButton) convertView.findViewById(R.id.toggleButton1);
 		toggleButton.setVisibility(toggleVisibility);
 		toggleButton.setOnCheckedChangeListener(new CheckedChangeListener());
 
 		String albumName = ((ImageItem) items.get(position)).fileName;
 		String albumNameText = (albumName.length() > 12 ? (albumName.substring(0, 12) + "..") : albumName);
-		textView1.setText(albumNameText);
-		textView1.setTypeface(AppLockUtils.typeface);
+		nameView.setText(albumNameText);
+		nameView.setTypeface(AppLockUtils.typeface);
 		thumbView = (ImageView) convertView.findViewById(R.id.imageButton1);
 		thumbView.setLayoutParams(thumbParams);
 		thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		if (!((ImageItem) items.get(position)).isAlbum) {
-			textView1.setVisibility(View.VISIBLE);
-			textView2.setText(String.valueOf(countImages(((ImageItem) items.get(position)).fileName)) + unit);
+			nameView.setVisibility(View.VISIBLE);
+			countView.setText(String.valueOf(countImages(((ImageItem) items.get(position)).fileName)) + unit);
 			Glide.with(context)
-				.load(lastBucketName)
+				.load(coverPath)
 				.centerCrop().placeholder(R.drawable.error_image).diskCacheStrategy(DiskCacheStrategy.NONE)
 				.error(R.drawable.error_image).into(thumbView);
 

@@ -57,7 +57,7 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 	SensorManager sensorManager;
 	String url;
 	Sensor sensor;
-	public int selectedPos;
+	public int selectedAction;
 	boolean isFaceDownHandled;
 	private SensorEventListener sensorListener = new SensorListener();
 	TelephonyManager telephonyManager;
@@ -98,7 +98,7 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 		findViewById(R.id.rlDeselectAll).setOnClickListener(this);
 		try {
 			if (prefs.getBoolean("faceDown", false)) {
-				selectedPos = prefs.getInt("selectedPos", 0);
+				selectedAction = prefs.getInt("selectedPos", 0);
 				sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 				sensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
 				sensorManager.registerListener(sensorListener, sensor,
@@ -156,7 +156,7 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 	}
 	private ArrayList queryImages(String albumName) {
 
-		ArrayList paths = new ArrayList();
+		ArrayList items = new ArrayList();
 
 		try {
 			ContentResolver cr = getContentResolver();
@@ -171,7 +171,7 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 				do {
 					String path = cur.getString(1);
 					ImageItem imageItem = new ImageItem(path, true, new File(path).getName(), true);
-					paths.add(imageItem);
+					items.add(imageItem);
 				} while (cur.moveToNext());
 				cur.close();
 
@@ -183,20 +183,20 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 			e.printStackTrace();
 		}
 
-		return paths;
+		return items;
 
 	}
 	@Override
-	public void accept(int index) {
-		selectedCountView.setText(String.valueOf(index) + " items(s) selected");
+	public void accept(int selectedCount) {
+		selectedCountView.setText(String.valueOf(selectedCount) + " items(s) selected");
 	}
 	class LoadImagesTask extends AsyncTask<Void, Void, ArrayList> {
 
 
 		private final String albumName;
 
-		LoadImagesTask(String a) {
-			this.albumName = a;
+		LoadImagesTask(String albumName) {
+			this.albumName = albumName;
 		}
 
 		@Override
@@ -284,15 +284,15 @@ public class DialerNewImagePhotoActivity extends Activity implements View.OnClic
 				if (!(z > 9 && z < 10) && z > -10 && z < -9) {
 					if (!isFaceDownHandled) {
 						isFaceDownHandled = true;
-						if (selectedPos == 1) {
-							String mPackage = prefs.getString("Package_Name", null);
-							AppLockUtils.launchApp(getApplicationContext(), getPackageManager(), mPackage);
+						if (selectedAction == 1) {
+							String packageName = prefs.getString("Package_Name", null);
+							AppLockUtils.launchApp(getApplicationContext(), getPackageManager(), packageName);
 						}
-						if (selectedPos == 2) {
+						if (selectedAction == 2) {
 							url = prefs.getString("URL_Name", null);
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						}
-						if (selectedPos == 0) {
+						if (selectedAction == 0) {
 							Intent startMain = new Intent(Intent.ACTION_MAIN);
 							startMain.addCategory(Intent.CATEGORY_HOME);
 							startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -160,7 +160,7 @@ public class ImageAdapter extends BaseAdapter {
 
 			listener.accept(selectedCount);
 
-			allSelected = (selectedCount == totalCount ? true : false);
+			allSelected = selectedCount == totalCount;
 		}
 
 	}

@@ -237,8 +237,7 @@ public class DialerNewVidePhotoActivity extends Activity implements View.OnClick
 		findViewById(R.id.rlDeselectAll).setOnClickListener(this);
 
 		try {
-			boolean check = prefs.getBoolean("faceDown", false);
-			if (check) {
+			if (prefs.getBoolean("faceDown", false)) {
 				selectedAction = prefs.getInt("selectedPos", 0);
 				sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 				sensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
@@ -296,7 +295,7 @@ public class DialerNewVidePhotoActivity extends Activity implements View.OnClick
 	class VideoSensorWatcher implements SensorEventListener {
 
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			
 			
 		}

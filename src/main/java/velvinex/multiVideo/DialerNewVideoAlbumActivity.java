@@ -68,8 +68,8 @@ public class DialerNewVideoAlbumActivity extends Activity implements AdapterView
 				MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
 				MediaStore.Video.Media.DATE_TAKEN,
 				MediaStore.Video.Media.DATA };
-		Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		Cursor cur = getContentResolver().query(images, projection,
+		Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+		Cursor cur = getContentResolver().query(videos, projection,
 				"1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
 		if (cur.moveToFirst()) {
 			int nameColumn = cur
@@ -223,9 +223,8 @@ public class DialerNewVideoAlbumActivity extends Activity implements AdapterView
 				interstitialAd.loadAd(adRequest);
 		} catch(Exception e){}
 		
-		TextView tx = (TextView)findViewById(R.id.textView2);
-		tx.setTypeface(AppLockUtils.typeface);
-		headerText = tx;
+		headerText = (TextView)findViewById(R.id.textView2);
+		headerText.setTypeface(AppLockUtils.typeface);
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		
@@ -238,8 +237,7 @@ public class DialerNewVideoAlbumActivity extends Activity implements AdapterView
 		 * Request Sensor
 		 */
 		try {
-			boolean check = prefs.getBoolean("faceDown", false);
-			if (check) {
+			if (prefs.getBoolean("faceDown", false)) {
 				selectedAction = prefs.getInt("selectedPos", 0);
 				sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 				sensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
@@ -332,7 +330,7 @@ public class DialerNewVideoAlbumActivity extends Activity implements AdapterView
 	class AlbumSensorWatcher implements SensorEventListener {
 
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			
 			
 		}

@@ -61,9 +61,9 @@ public class FileListAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     ArrayList models;
     ArrayList tempList = new ArrayList();
-    int landscapeWidth = AdGate.screenWidth;
-    int portraitWidth = AdGate.screenHeight;
-    int itemVisibility = 8;
+    int screenWidth = AdGate.screenWidth;
+    int screenHeight = AdGate.screenHeight;
+    int itemVisibility = View.GONE;
     boolean readOnly;
 
     public FileListAdapter(Activity activity, ArrayList models, boolean readOnly) {
@@ -74,11 +74,11 @@ public class FileListAdapter extends BaseAdapter {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         gridMode = layoutId == R.layout.lraw_item_grid;
         if (isLandscape(activity.getResources().getConfiguration().orientation)) {
-            AdGate.thumbSize = portraitWidth * 100 / 720;
-            AdGate.gridThumbSize = portraitWidth * (int) 114 / 720;
+            AdGate.thumbSize = screenHeight * 100 / 720;
+            AdGate.gridThumbSize = screenHeight * 114 / 720;
         } else {
-            AdGate.thumbSize = landscapeWidth * 100 / 720;
-            AdGate.gridThumbSize = landscapeWidth * (int) 134 / 720;
+            AdGate.thumbSize = screenWidth * 100 / 720;
+            AdGate.gridThumbSize = screenWidth * 134 / 720;
         }
         thumbLayout = new RelativeLayout.LayoutParams(AdGate.thumbSize, AdGate.thumbSize);
         gridThumbLayout = new RelativeLayout.LayoutParams(AdGate.gridThumbSize, AdGate.gridThumbSize);
@@ -112,14 +112,14 @@ public class FileListAdapter extends BaseAdapter {
             long size = 0;
             File f = new File(model.path);
             size += f.length();
-            long size_t = size / (1024 * 1024);
-            if (size_t > 200) {
+            long sizeMb = size / (1024 * 1024);
+            if (sizeMb > 200) {
                 final Dialog d = new Dialog(FileListAdapter.this.activity, R.style.CustomDialogTheme);
                 View v = FileListAdapter.this.activity.getLayoutInflater().inflate(R.layout.ldelete_dialog, null);
                 d.setContentView(v);
                 ((TextView) v.findViewById(R.id.textView1)).setText("Size Limit!!!!");
                 ((TextView) v.findViewById(R.id.tv_dialogText)).setText("sorry, you can not share more than 200 MB of file from locker at a time. \nyou tried to share "
-                        + size_t + " MB file");
+                        + sizeMb + " MB file");
                 ((TextView) v.findViewById(R.id.tvDelete)).setText("OK");
                 v.findViewById(R.id.rlCancel).setVisibility(View.GONE);
                 v.findViewById(R.id.rlConfirm).setOnClickListener(new CloseDialogListener(d));
@@ -424,17 +424,17 @@ public class FileListAdapter extends BaseAdapter {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position2, long id) {
+                                    int dirPosition, long id) {
                 dialog.dismiss();
-                AdGate.restoreDir = (String) paths.get(position2);
+                AdGate.restoreDir = (String) paths.get(dirPosition);
 
                 if (AdGate.restoreDir == null) {
                     AdGate.restoreDir = Environment.getExternalStorageDirectory() + "/"
                             + activity.getResources().getString(R.string.audio_dir);
                 }
-                File d = new File(AdGate.restoreDir);
-                if (!d.exists()) {
-                    d.mkdirs();
+                File dir = new File(AdGate.restoreDir);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 ((DialerStartMainActivity) activity).RestoreSingleFileMethod(position);
             }
@@ -512,21 +512,21 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     private void showShareDialog(DialerImageModel model) {
-        AlertDialog.Builder AlertDialog;
+        AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 21) {
-            AlertDialog = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
+            builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            AlertDialog = new AlertDialog.Builder(activity);
+            builder = new AlertDialog.Builder(activity);
         }
-        AlertDialog.setTitle("Confirm");
-        AlertDialog.setMessage("Share "
+        builder.setTitle("Confirm");
+        builder.setMessage("Share "
                 + (model.type == AdGate.TYPE_VIDEO ? "Video"
                 : (model.type == AdGate.TYPE_IMAGE ? "Picture" : "Text File"))
                 + " outside locker? Locker will close during share.");
-        AlertDialog.setPositiveButton("SHARE", new ShareConfirmListener(model));
+        builder.setPositiveButton("SHARE", new ShareConfirmListener(model));
 
-        AlertDialog.setNegativeButton("CANCEL", new DismissListener());
-        AlertDialog.create().show();
+        builder.setNegativeButton("CANCEL", new DismissListener());
+        builder.create().show();
     }
 
     public void clearSelection() {
@@ -600,10 +600,10 @@ public class FileListAdapter extends BaseAdapter {
         protected void onCopyFinished(Void result) {
             try {
                 // Schedule removal of the shared copy in five minutes
-                AlarmManager aManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+                AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 long time = System.currentTimeMillis() + 5 * 60 * 1000;
                 PendingIntent pi = PendingIntent.getService(activity, 520, new Intent(activity, DialerClearCacheService.class), PendingIntent.FLAG_UPDATE_CURRENT);
-                aManager.set(AlarmManager.RTC_WAKEUP, time, pi);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, time, pi);
                 pd.dismiss();
                 if (!copied) {
                     MessageUtils.show(activity, "Could not prepare the file to share");
@@ -703,7 +703,7 @@ public class FileListAdapter extends BaseAdapter {
         }
 
         if (((DialerImageModel) models.get(position)).NeedBorder) {
-            ((RelativeLayout) (RelativeLayout) holder.thumbView.getParent()).setBackgroundResource(R.drawable.borderxml);
+            ((RelativeLayout) holder.thumbView.getParent()).setBackgroundResource(R.drawable.borderxml);
         } else {
             ((RelativeLayout) holder.thumbView.getParent()).setBackgroundResource(0);
         }

@@ -18,7 +18,7 @@ public class AdsUtils {
 	}
 
 	// Whether the face down action is on, so that the motion sensor is listened to
-	public static boolean isEnabled(Context context) {
+	public static boolean isFaceDownEnabled(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("faceDown", false);
 	}
 

@@ -25,21 +25,21 @@ public class ContactDetailsSheet extends BottomSheetDialogFragment {
     RelativeLayout deleteButton;
     RelativeLayout unhideButton;
     int contactId;
-    ContactDatabase adapter;
+    ContactDatabase database;
     List numbers;
     String contactName;
     ContactActionListener listener;
     boolean fakePasscode = false;
 
     public interface ContactActionListener {
-        void onContactRemoved(int pos);
+        void onContactRemoved(int contactId);
     }
 
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
         View contentView = View.inflate(getContext(), R.layout.fragment_contact_sheet, null);
-        adapter = new ContactDatabase(getActivity());
+        database = new ContactDatabase(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         contactId = getArguments().getInt("ContactID", 0);
@@ -51,9 +51,9 @@ public class ContactDetailsSheet extends BottomSheetDialogFragment {
         numbersLayout = contentView.findViewById(R.id.lout_contact_details_number);
 
         if(fakePasscode) {
-            numbers = adapter.getHiddenNumbers(contactId);
+            numbers = database.getHiddenNumbers(contactId);
         } else {
-            numbers = adapter.getNumbers(contactId);
+            numbers = database.getNumbers(contactId);
         }
 
         for(int i = 0; i < numbers.size(); i++) {

@@ -21,11 +21,11 @@ public class ContactImageLoader {
     final HashMap cache;
 
     @SuppressWarnings("deprecation")
-    public ContactImageLoader(Context contex, Drawable placeholder) {
+    public ContactImageLoader(Context context, Drawable placeholder) {
         this.thread = new ImageLoaderThread();
         this.handler = new Handler();
         this.cache = new HashMap(256);
-        this.context = contex;
+        this.context = context;
         this.placeholder = placeholder;
         this.thread.start();
     }

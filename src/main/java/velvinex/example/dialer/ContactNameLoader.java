@@ -45,16 +45,16 @@ public class ContactNameLoader {
         }
 
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
-                Cursor cApName = context.getContentResolver().query(uri,
+                Cursor cursor = context.getContentResolver().query(uri,
                         new String[] {ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
 
-                if (cApName.moveToFirst()) {
-                    lastName = cApName.getString(0);
+                if (cursor.moveToFirst()) {
+                    lastName = cursor.getString(0);
                 } else {
                     lastName = "Unknown";
                 }
 
-                cApName.close();
+                cursor.close();
 
         return lastName;
     }

@@ -89,7 +89,7 @@ public class DialerVaultActivity extends android.support.v7.app.AppCompatActivit
     
     public String getPathFromUri(Uri uri){
         Cursor returnCursor = null;
-        String name = null;
+        String path = null;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             returnCursor = getContentResolver().query(uri, null, null, null, null, null);
@@ -100,13 +100,13 @@ public class DialerVaultActivity extends android.support.v7.app.AppCompatActivit
 
         if (returnCursor != null && returnCursor.moveToFirst()) {
             returnCursor.moveToFirst();
-            name = returnCursor.getString(returnCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            path = returnCursor.getString(returnCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
         }else{
             // no data column available, fall back to the uri's own path
-            name = uri.getPath();
+            path = uri.getPath();
         }
 
-        return name;
+        return path;
     }
 
     
@@ -136,8 +136,8 @@ public class DialerVaultActivity extends android.support.v7.app.AppCompatActivit
             		file.mkdirs();
             	}
             	
-                File filen = new File(filePath[0]);                
-                long totalLength = filen.length();
+                File sourceFile = new File(filePath[0]);                
+                long totalLength = sourceFile.length();
                 InputStream is = new FileInputStream(oldPathToDelete+newFileName);
                 OutputStream os = new FileOutputStream(newPath+newFileName);
                 byte[] data = new byte[1024];
@@ -246,8 +246,8 @@ public class DialerVaultActivity extends android.support.v7.app.AppCompatActivit
                 	file.mkdirs();
                 }
                 
-                File filen = new File(filePath[0]);                
-                long totalLength = filen.length();
+                File sourceFile = new File(filePath[0]);                
+                long totalLength = sourceFile.length();
                 InputStream is = new FileInputStream(oldPathToDelete+newFileName);
                 OutputStream os = new FileOutputStream(newPath+newFileName);
                 byte[] data = new byte[1024];
@@ -332,9 +332,9 @@ public class DialerVaultActivity extends android.support.v7.app.AppCompatActivit
     // hide uri
     private class HideUriTask extends AsyncTask<Uri, String, String> {
     	
-        protected String hideFromUri(Uri... urii) {
+        protected String hideFromUri(Uri... uris) {
 
-        	Uri uri = urii[0];
+        	Uri uri = uris[0];
         	InputStream is = null;
         	try {
 			    is = getContentResolver().openInputStream(uri);
@@ -676,7 +676,7 @@ public class DialerVaultActivity extends android.support.v7.app.AppCompatActivit
 				emptyLayout.setVisibility(View.VISIBLE);
 		
 		
-		if(AdsUtils.isEnabled(getApplicationContext()))
+		if(AdsUtils.isFaceDownEnabled(getApplicationContext()))
 		{
 			if(hasSensor)
 			sensorManager.registerListener(sensorListener , sensor,SensorManager.SENSOR_DELAY_NORMAL);
@@ -688,7 +688,7 @@ public class DialerVaultActivity extends android.support.v7.app.AppCompatActivit
 	protected void onStop() {
 		super.onStop();
 		
-		if(AdsUtils.isEnabled(getApplicationContext()))
+		if(AdsUtils.isFaceDownEnabled(getApplicationContext()))
 		{
 			if(hasSensor)
 			sensorManager.unregisterListener(sensorListener);
@@ -769,8 +769,8 @@ public class DialerVaultActivity extends android.support.v7.app.AppCompatActivit
             		file.mkdirs();
             	}
             	
-                File filen = vaultFiles[selectedPositions.keyAt(i)];                
-                long totalLength = filen.length();
+                File sourceFile = vaultFiles[selectedPositions.keyAt(i)];                
+                long totalLength = sourceFile.length();
                 InputStream is = new FileInputStream(oldPathToDelete+newFileName);
                 OutputStream os = new FileOutputStream(newPath+newFileName);
                 byte[] data = new byte[1024];

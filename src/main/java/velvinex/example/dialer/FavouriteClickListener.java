@@ -9,13 +9,13 @@ class FavouriteClickListener implements View.OnClickListener {
     final FavouriteContactsAdapter adapter;
     private final String lookupKey;
     private final String name;
-    private final String rawContactID;
-    FavouriteClickListener(FavouriteContactsAdapter adapter, String lookupKey, String name, String rawContactID) {
+    private final String contactId;
+    FavouriteClickListener(FavouriteContactsAdapter adapter, String lookupKey, String name, String contactId) {
 
         this.adapter = adapter;
         this.lookupKey = lookupKey;
         this.name = name;
-        this.rawContactID = rawContactID;
+        this.contactId = contactId;
     }
 
     @Override
@@ -24,7 +24,7 @@ class FavouriteClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.activity, DialerContactDetailsActivity.class);
         intent.putExtra("lookupkey", lookupKey);
         intent.putExtra("name", name);
-        intent.putExtra("contactid", rawContactID);
+        intent.putExtra("contactid", contactId);
         adapter.activity.startActivity(intent);
         adapter.activity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }

@@ -32,14 +32,14 @@ import star.dialer.dialervault.R;
     if (vh == null) return;
 
     String name = c.getString(2);
-    String rawContactID = c.getString(0);
+    String contactId = c.getString(0);
     vh.nameView.setText(name);
     String lookupKey = c.getString(1);
     vh.photoView.setTag(lookupKey);
     vh.photoView.setImageDrawable(photoLoader.getContactPhoto(lookupKey,
             new ContactPhotoCallback(this, vh))
     );
-    vh.callButton.setOnClickListener(new FavouriteClickListener(this, lookupKey, name, rawContactID));
+    vh.callButton.setOnClickListener(new FavouriteClickListener(this, lookupKey, name, contactId));
   }
 
   @Override public View newView(Context context, Cursor c, ViewGroup parent) {

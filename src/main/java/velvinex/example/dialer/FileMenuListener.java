@@ -21,8 +21,8 @@ class FileMenuListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        switch (ItemClickListener.MENU_IDS[i]) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        switch (ItemClickListener.MENU_IDS[which]) {
 
             case R.id.menu_unhide:
                 target.activity.new UnhideFileTask().execute(target.activity.vaultFiles[target.activity.selectedPosition].getAbsolutePath());

@@ -27,7 +27,7 @@ public class PhoneNumber {
     }
 
     public void setNumber(String number) {
-        this.number = number;;
+        this.number = number;
     }
 
     public String getNumber() {

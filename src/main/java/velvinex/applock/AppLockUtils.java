@@ -100,10 +100,6 @@ public class AppLockUtils {
 	}
 
 	// Tells the gallery that a file was restored or removed
-	public static void openFile(Context context, File file, String mimeType) {
-		scanFile(context, file, mimeType);
-	}
-
 	public static void scanFile(Context context, File file, String mimeType) {
 		android.media.MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() },
 				new String[] { mimeType }, null);

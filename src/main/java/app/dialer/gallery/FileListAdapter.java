@@ -628,7 +628,7 @@ public class FileListAdapter extends BaseAdapter {
         return selected;
     }
 
-    public void setChecked2(int i) {
+    public void checkItem(int i) {
         ((DialerImageModel) models.get(i)).setChecked(true);
     }
 

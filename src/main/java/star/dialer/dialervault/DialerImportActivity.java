@@ -121,14 +121,14 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 	public void onClick( View v ) {
 		switch( v.getId() ) {
 		case R.id.ll_camera:
-			openCamra();
+			openCamera();
 
 			break;
 		case R.id.ll_gallery:
 			startActivityForResult( new Intent( getApplicationContext(), DialerNewImageAlbumActivity.class ), REQ_PHOTO );
 			break;
 		case R.id.ll_record_video:
-			openCamcoder();
+			openCamcorder();
 			break;
 		case R.id.ll_vide_gallery:
 			startActivityForResult( new Intent( getApplicationContext(), DialerNewVideoAlbumActivity.class ), REQ_VIDEO );
@@ -137,23 +137,23 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 			startActivity( new Intent( this, DialerContactVaultActivity.class ) );
 			break;
 		case R.id.ll_hide_audio:
-			Intent i = new Intent( this, DialerVaultActivity.class );
-			i.putExtra( "Type", "Audio" );
-			startActivity( i );
+			Intent audioIntent = new Intent( this, DialerVaultActivity.class );
+			audioIntent.putExtra( "Type", "Audio" );
+			startActivity( audioIntent );
 
 			break;
 		case R.id.ll_create_file:
-			Intent i1 = new Intent( this, DialerVaultActivity.class );
-			i1.putExtra( "Type", "File" );
-			startActivity( i1 );
+			Intent fileIntent = new Intent( this, DialerVaultActivity.class );
+			fileIntent.putExtra( "Type", "File" );
+			startActivity( fileIntent );
 			break;
 
 		case R.id.ll_create_text:
 
-			Intent i2 = new Intent( getApplicationContext(), DialerViewNoteActivity.class );
-			i2.putExtra( "filePath", AdGate.currentDir + "/" + new SimpleDateFormat( "MMM_d_hh_mm_ss" ).format( Calendar.getInstance().getTime() ) + ".txt" );
-			i2.putExtra( "isnew", true );
-			startActivityForResult( i2, REQ_CREATE_NOTE );
+			Intent noteIntent = new Intent( getApplicationContext(), DialerViewNoteActivity.class );
+			noteIntent.putExtra( "filePath", AdGate.currentDir + "/" + new SimpleDateFormat( "MMM_d_hh_mm_ss" ).format( Calendar.getInstance().getTime() ) + ".txt" );
+			noteIntent.putExtra( "isnew", true );
+			startActivityForResult( noteIntent, REQ_CREATE_NOTE );
 
 			break;
 		case R.id.ll_create_folder:
@@ -186,7 +186,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 	}
 
 	@SuppressLint( "NewApi" )
-	private void openCamcoder() {
+	private void openCamcorder() {
 		Intent intent = new Intent( MediaStore.ACTION_VIDEO_CAPTURE );
 
 		final File tmpFile = new File( Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() );
@@ -197,7 +197,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 		startActivityForResult( intent, REQ_TAKE_VIDEO );
 	}
 
-	private void openCamra() {
+	private void openCamera() {
 		Intent camera_intent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
 
 		final File file = new File( Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/tmp_image.jpg" );
@@ -387,8 +387,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 			return bitmap;
 		}
 		try {
-			Bitmap bmRotated = Bitmap.createBitmap( bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true );
-			return bmRotated;
+			return Bitmap.createBitmap( bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true );
 		} catch( OutOfMemoryError e ) {
 			showToast( "Error, Try again " );
 			return null;
@@ -502,11 +501,11 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 		@Override
 		protected Boolean doInBackground( Void... params ) {
 			publishProgress( 0 );
-			for( Object d : data ) {
+			for( Object path : data ) {
 				importedCount++;
 				publishProgress( importedCount );
 
-				File sourceLocation = new File( (String)d );
+				File sourceLocation = new File( (String)path );
 
 				File targetLocation = new File( AdGate.currentDir + "/" + sourceLocation.getName() );
 
@@ -648,7 +647,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 				while( ( len = in.read( buf ) ) != -1 ) {
 					total += len;
 					if( filesize > 0 ) {
-						publishProgress( (int)( ( ( total * 100 ) / (long)filesize ) ) );
+						publishProgress( (int)( ( ( total * 100 ) / filesize ) ) );
 					}
 					out.write( buf, 0, len );
 				}
@@ -693,12 +692,12 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 				moveFile( from, to );
 
 			} else {
-				for( final Object o : multipleUrls ) {
+				for( final Object url : multipleUrls ) {
 					final String fileName =
-							( (String)o ).substring( ( (String)o ).lastIndexOf( '/' ) + 1, ( (String)o ).length() );
+							( (String)url ).substring( ( (String)url ).lastIndexOf( '/' ) + 1, ( (String)url ).length() );
 
-					final File s = new File( (String)o );
-					final File d = new File( AdGate.currentDir + "/" + fileName );
+					final File source = new File( (String)url );
+					final File target = new File( AdGate.currentDir + "/" + fileName );
 
 					File targetLocationFolder = new File( AdGate.currentDir );
 					if( !targetLocationFolder.exists() ) {
@@ -706,7 +705,7 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 					}
 					runOnUiThread( new Myrun() );
 
-					moveFile( s, d );
+					moveFile( source, target );
 
 					processedCount++;
 				}

@@ -91,7 +91,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 	int appUse;
 	TextView tvLoading;
 	public int newPosition;
-	boolean mAlertDialog = true;
+	boolean alertEnabled = true;
 
 	boolean doubleBackToExitPressedOnce;
 
@@ -126,7 +126,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 	static int index;
 
 	RadioGroup.OnCheckedChangeListener checkListener = new MyOnCheckedChange();
-	private String codeWord = "locker1762";
+	private String vaultDirName = "locker1762";
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -198,14 +198,14 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 		} else {
 			File f = new File(AdGate.currentDir);
-			if (f.getName().toString().trim().equalsIgnoreCase(codeWord)) {
+			if (f.getName().trim().equalsIgnoreCase(vaultDirName)) {
 				showExitDialog();
 
 				return;
 			}
 			AdGate.currentDir = f.getParent();
 			isListSelected = false;
-			isBackPresed = true;
+			isBackPressed = true;
 			Animation anim = AnimationUtils.loadAnimation(main, R.anim.exit);
 			anim.setAnimationListener(new MyAnim());
 
@@ -223,7 +223,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 	}
 
-	boolean isBackPresed, isListSelected;
+	boolean isBackPressed, isListSelected;
 
 	@Override
 	public void onClick(View v) {
@@ -295,9 +295,9 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 		
 			ArrayList checkedPaths = adapter.getCheckedPaths();
 			if(checkedPaths.size()>0){
-				Intent i2 = new Intent(getApplicationContext(), DialerMoveFileActivity.class);
-				i2.putExtra("filePaths", checkedPaths);
-				startActivityForResult(i2, MOVE_FILES);
+				Intent moveIntent = new Intent(getApplicationContext(), DialerMoveFileActivity.class);
+				moveIntent.putExtra("filePaths", checkedPaths);
+				startActivityForResult(moveIntent, MOVE_FILES);
 			}
 			else{
 				ToastMessage("Select atleast one item");
@@ -341,29 +341,29 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 				// an unmounted card is reported as a null entry
 				if (external[1] != null) {
 					String absolutePath = new File(external[1], "").getAbsolutePath();
-					String replace = absolutePath.replace("/Android/data/" + getPackageName() + "/files", "");
+					String externalPath = absolutePath.replace("/Android/data/" + getPackageName() + "/files", "");
 
-					if (!replace.contains(getPackageName())) {
-						paths.add(replace);
+					if (!externalPath.contains(getPackageName())) {
+						paths.add(externalPath);
 						names.add(getResources().getString(R.string.audio_dir) + " folder (external sdcard)");
 					}
 				}
 
 			}
 
-			final Dialog dd = new Dialog(this, R.style.CustomDialogTheme);
+			final Dialog restoreDialog = new Dialog(this, R.style.CustomDialogTheme);
 
-			View ddView = getLayoutInflater().inflate(R.layout.ldialog_restore_chooser, null);
-			((TextView)ddView.findViewById(R.id.textView1)).setTypeface(AppLockUtils.typeface);
-			ListView lvDirs = (ListView) ddView.findViewById(R.id.lvDirs);
+			View restoreView = getLayoutInflater().inflate(R.layout.ldialog_restore_chooser, null);
+			((TextView)restoreView.findViewById(R.id.textView1)).setTypeface(AppLockUtils.typeface);
+			ListView lvDirs = (ListView) restoreView.findViewById(R.id.lvDirs);
 
-			PathListAdapter adapter = new PathListAdapter(names, paths, getApplicationContext());
+			PathListAdapter pathAdapter = new PathListAdapter(names, paths, getApplicationContext());
 
-			lvDirs.setAdapter(adapter);
-			lvDirs.setOnItemClickListener(new Myitemclick(dd, paths));
+			lvDirs.setAdapter(pathAdapter);
+			lvDirs.setOnItemClickListener(new Myitemclick(restoreDialog, paths));
 
-			dd.setContentView(ddView);
-			dd.show();
+			restoreDialog.setContentView(restoreView);
+			restoreDialog.show();
 			break;
 			
 		case R.id.rlInfo:
@@ -459,7 +459,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 		@Override
 		public void run() {
-			if (mAlertDialog) {
+			if (alertEnabled) {
 
 				new MaterialStyledDialog.Builder(DialerStartMainActivity.this).setTitle("Instruction").setCancelable(false).setScrollable(true, 50)
 						.withDialogAnimation(true)
@@ -540,7 +540,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 		
 		appUse = mSharedPrefs.getInt("appUse", 0);
 
-		mAlertDialog = AdsUtils.isAlertEnabled(this);
+		alertEnabled = AdsUtils.isAlertEnabled(this);
 
 		if (mSharedPrefs.getBoolean("showHinttNew", true)
 				|| (!mSharedPrefs.getBoolean("forgetHintNew", false) && appUse == 10)) {
@@ -567,10 +567,10 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 		rl_header_edit = (RelativeLayout) findViewById(R.id.header_edit);
 
-		AdGate.root = getFilesDir() + "/" + codeWord;
+		AdGate.root = getFilesDir() + "/" + vaultDirName;
 		if (AdGate.currentDir == null) {
 
-			AdGate.currentDir = getFilesDir() + "/" + codeWord;
+			AdGate.currentDir = getFilesDir() + "/" + vaultDirName;
 
 		}
 
@@ -623,8 +623,8 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 		boolean isNew = mSharedPrefs.getBoolean("isNew", false);
 		if (isNew) {
 
-			Intent i2 = new Intent(getApplicationContext(), DialerAppIntruderActivity.class);
-			startActivity(i2);
+			Intent intruderIntent = new Intent(getApplicationContext(), DialerAppIntruderActivity.class);
+			startActivity(intruderIntent);
 		}
 
 		// *** SENSOR CALCULATION
@@ -759,7 +759,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 				list_dirs.clear();
 
 				AdGate.currentDir = model.path;
-				isBackPresed = false;
+				isBackPressed = false;
 				isListSelected = true;
 
 				getListFilesForCurrent();
@@ -817,7 +817,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 		adapter.setItemVisibility(View.VISIBLE);
 		if (position >= 0)
-			adapter.setChecked2(position);
+			adapter.checkItem(position);
 		adapter.notifyDataSetChanged();
 		selecting = true;
 
@@ -1061,9 +1061,9 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 	}
 
 	public void RestoreSingleFileMethod(int position) {
-		DialerImageModel getpos = (DialerImageModel) list_dirs.get(position);
+		DialerImageModel model = (DialerImageModel) list_dirs.get(position);
 
-		new RestoreSingleFileAsync(getpos).execute();
+		new RestoreSingleFileAsync(model).execute();
 
 	}
 
@@ -1078,9 +1078,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 		public RestoreSingleFileAsync(DialerImageModel model) {
 			this.model = model;
 
-			File[] f = new File[1];
-			f[0] = new File(model.path);
-			getFilesCount(f[0]);
+			getFilesCount(new File(model.path));
 
 		}
 
@@ -1209,13 +1207,13 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 					}
 
 					if (fileType.length() > 2)
-						AppLockUtils.openFile(getApplicationContext(), restore, fileType);
+						AppLockUtils.scanFile(getApplicationContext(), restore, fileType);
 
 				} catch (Exception ex) {
 					try {
 						org.apache.commons.io.FileUtils.moveFile(file, restore);
 						if (fileType.length() > 2)
-							AppLockUtils.openFile(getApplicationContext(), restore, fileType);
+							AppLockUtils.scanFile(getApplicationContext(), restore, fileType);
 					} catch (IOException e) {
 						runOnUiThread(new MyRunn());
 
@@ -1262,7 +1260,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 			adapter.notifyDataSetChanged();
 			checkListSize();
 
-			AppLockUtils.openFile(getApplicationContext(), file, fileType);
+			AppLockUtils.scanFile(getApplicationContext(), file, fileType);
 			Toast.makeText(DialerStartMainActivity.this, "File restored", Toast.LENGTH_LONG).show();
 			super.onPostExecute(file);
 		}
@@ -1274,8 +1272,8 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 		private final Dialog dialog;
 		private final ArrayList paths;
 
-		Myitemclick(Dialog dd, ArrayList paths) {
-			this.dialog = dd;
+		Myitemclick(Dialog dialog, ArrayList paths) {
+			this.dialog = dialog;
 			this.paths = paths;
 		}
 
@@ -1456,13 +1454,13 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 					}
 
 					if (fileType.length() > 2)
-						AppLockUtils.openFile(getApplicationContext(), restore, fileType);
+						AppLockUtils.scanFile(getApplicationContext(), restore, fileType);
 
 				} catch (Exception ex) {
 					try {
 						org.apache.commons.io.FileUtils.moveFile(file, restore);
 						if (fileType.length() > 2)
-							AppLockUtils.openFile(getApplicationContext(), restore, fileType);
+							AppLockUtils.scanFile(getApplicationContext(), restore, fileType);
 
 					} catch (IOException e) {
 						runOnUiThread(new MyRunn());
@@ -1530,9 +1528,9 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 	public void deleteSingleFileMethod(int position) {
 
-		DialerImageModel getpos = (DialerImageModel) list_dirs.get(position);
+		DialerImageModel model = (DialerImageModel) list_dirs.get(position);
 
-		new deleteSingleFilesAsync(getpos).execute();
+		new deleteSingleFilesAsync(model).execute();
 
 	}
 

@@ -47,14 +47,14 @@ public class DialerVideoViewNEWActivity extends Activity {
 	PowerManager manager;
 	TelephonyManager tmanager;
 	AdRequest adRequest;
-	private InterstitialAd iad;
+	private InterstitialAd interstitialAd;
 
-	private void calladds() {
+	private void loadInterstitialAd() {
 		try {
-			iad = new InterstitialAd(this);
-			iad.setAdUnitId(getString (R.string.full));
+			interstitialAd = new InterstitialAd(this);
+			interstitialAd.setAdUnitId(getString (R.string.full));
 			AdRequest request = new AdRequest.Builder().build();
-			iad.loadAd(request);
+			interstitialAd.loadAd(request);
 		} catch (Exception e) {
 		}
 	}
@@ -62,8 +62,8 @@ public class DialerVideoViewNEWActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		try {
-			if (iad.isLoaded()) {
-				iad.show();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 		} catch (Exception e) {
 		}
@@ -78,14 +78,14 @@ public class DialerVideoViewNEWActivity extends Activity {
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.lactivity_video_view_new);
-		calladds();
-		View view = findViewById(R.id.viewNightMode);
+		loadInterstitialAd();
+		View nightModeView = findViewById(R.id.viewNightMode);
 		manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         findViewById(R.id.btnBack).setOnClickListener(new MyBack());
 		prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		AppLockUtils.applyNightMode(view);
+		AppLockUtils.applyNightMode(nightModeView);
 
 		videoView = (VideoView) findViewById(R.id.videoView1);
 		videoUri = getIntent().getStringExtra("videoPath");
@@ -235,9 +235,7 @@ public class DialerVideoViewNEWActivity extends Activity {
 		} catch (Exception e1) {
 		}
 		if (tmanager != null) {
-			Timer t = new Timer();
-			TimerTask tt = new MyTimerTask();
-			t.schedule(tt, 1000);
+			new Timer().schedule(new MyTimerTask(), 1000);
 		}
 		super.onStop();
 	}

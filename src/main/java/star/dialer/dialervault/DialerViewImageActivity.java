@@ -95,7 +95,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 	}
 
 	// Copies the image to a hidden folder, shares the copy and schedules the cache cleanup
-	private void executeApp(final String path) {
+	private void shareImage(final String path) {
 		final File filesDirUnlocked = new File(
 				Environment.getExternalStorageDirectory() + "/Android/data/"
 						+ getPackageName() + "/" + ".noMedia");
@@ -158,7 +158,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 		}.execute();
 	}
 
-	private void loadImageRotated(String path, float angle, ImageView view) {
+	private void setImageRotation(String path, float angle, ImageView view) {
 		view.setRotation(angle);
 
 	}
@@ -185,10 +185,10 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 							if (newPosition == 2) {
 								URLInput = prefs
 										.getString("URL_Name", null);
-								Intent stampaIntent = new Intent(
+								Intent urlIntent = new Intent(
 										Intent.ACTION_VIEW, Uri
 												.parse(URLInput));
-								startActivity(stampaIntent);
+								startActivity(urlIntent);
 							}
 							if (newPosition == 0) {
 								Intent startMain = new Intent(Intent.ACTION_MAIN);
@@ -219,16 +219,15 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 		if (AdGate.root == null)
 			AdGate.root = getFilesDir().getAbsolutePath()
 					+ "/locker1762";
-		File fout = new File(fromFile.getAbsolutePath().replace(
+		restoredFile = new File(fromFile.getAbsolutePath().replace(
 				AdGate.root, AdGate.restoreDir));
-		to = fout;
-		if (!fromFile.renameTo(to)) {
+		if (!fromFile.renameTo(restoredFile)) {
 			try {
-				FileUtils.moveFile(fromFile, to);
+				FileUtils.moveFile(fromFile, restoredFile);
 			} catch (IOException e) {
 			}
 		}
-		AppLockUtils.scanFile(getApplicationContext(), to,"image/*");
+		AppLockUtils.scanFile(getApplicationContext(), restoredFile,"image/*");
 	}
 
 	public int newPosition;
@@ -332,8 +331,8 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 				boolean isChecked) {
 			MessageUtils.show(DialerViewImageActivity.this,
 					"Shuffle Images " + (isChecked ? "ON" : "OFF"));
-			isShuufle = isChecked;
-			timeLapse = (isShuufle) ? 2000 : 0;
+			isShuffle = isChecked;
+			timeLapse = (isShuffle) ? 2000 : 0;
 		}
 	}
 
@@ -360,8 +359,8 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageScrolled(int id, float poffset, int poffsetpx) {
-		index = id;
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		index = position;
 		try {
 			String nameoffile = ((DialerImageModel) list.get(index)).fileName;
 			nameoffile = nameoffile.length()>10?nameoffile.substring(0, 10)+"..":nameoffile;
@@ -386,8 +385,8 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 		}
 
 		@Override
-		public void onItemClick(AdapterView arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView parent, View view, int position,
+				long id) {
 			dialog.dismiss();
 			AdGate.restoreDir = (String) paths.get(position);
 			if (AdGate.restoreDir == null)
@@ -409,7 +408,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 	}
 
 	String URLInput;
-	File to;
+	File restoredFile;
 	int screenHeight;
 	int screenWidth;
 
@@ -528,28 +527,28 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 			ddialog.show();
 			break;
 		case R.id.flRLeft:
-			ImageView ivl = (ImageView) viewPager.findViewWithTag("iv" + index);
-			float newans = (Float) listDegrees.get(index) - 90;
-			String pathl = ((DialerImageModel) list.get(index)).path;
-			listDegrees.set(index, newans);
-			loadImageRotated(pathl, newans, ivl);
+			ImageView ivLeft = (ImageView) viewPager.findViewWithTag("iv" + index);
+			float angleLeft = (Float) listDegrees.get(index) - 90;
+			String pathLeft = ((DialerImageModel) list.get(index)).path;
+			listDegrees.set(index, angleLeft);
+			setImageRotation(pathLeft, angleLeft, ivLeft);
 			break;
 		case R.id.flRRight:
-			ImageView iv = (ImageView) viewPager.findViewWithTag("iv" + index);
-			float ans = (Float) listDegrees.get(index) + 90;
-			String path = ((DialerImageModel) list.get(index)).path;
-			listDegrees.set(index, ans);
-			loadImageRotated(path, ans, iv);
+			ImageView ivRight = (ImageView) viewPager.findViewWithTag("iv" + index);
+			float angleRight = (Float) listDegrees.get(index) + 90;
+			String pathRight = ((DialerImageModel) list.get(index)).path;
+			listDegrees.set(index, angleRight);
+			setImageRotation(pathRight, angleRight, ivRight);
 			break;
 		case R.id.flShare:
-			executeApp(((DialerImageModel) list.get(index)).path);
+			shareImage(((DialerImageModel) list.get(index)).path);
 			break;
 		case R.id.flShuffle:
 			btnShuffle.setChecked(!btnShuffle.isChecked());
 			break;
 		case R.id.btnPrevious:
 			if (index > 0) {
-				if (isShuufle) {
+				if (isShuffle) {
 					index = random.nextInt(totalSlides);
 				} else {
 					index--;
@@ -578,7 +577,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 			break;
 		case R.id.btnNext:
 			if (index < totalSlides - 1) {
-				if (isShuufle) {
+				if (isShuffle) {
 					index = random.nextInt(totalSlides);
 				} else {
 					index++;
@@ -599,12 +598,12 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 					R.string.audio_dir)
 					+ " folder (internal memory)");
 			pathRestore.add(AdGate.restoreDir);
-			File[] s = ContextCompat.getExternalFilesDirs(getApplicationContext(), ""
+			File[] externalDirs = ContextCompat.getExternalFilesDirs(getApplicationContext(), ""
 					+ getResources().getString(
 							R.string.audio_dir));
-			if (s != null && s.length > 1) {
-				File ex = new File(s[1], "");
-				String externalPath = ex.getAbsolutePath().replace(
+			if (externalDirs != null && externalDirs.length > 1) {
+				File externalDir = new File(externalDirs[1], "");
+				String externalPath = externalDir.getAbsolutePath().replace(
 						"/Android/data/" + getPackageName() + "/files", "");
 				if (!externalPath.contains(getPackageName())) {
 					listRestore.add(getResources().getString(
@@ -620,9 +619,9 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 			((TextView) decodialog1.findViewById(R.id.textView1))
 					.setTypeface(AppLockUtils.typeface);
 			ListView lvDirs = (ListView) decodialog1.findViewById(R.id.lvDirs);
-			PathListAdapter padapter = new PathListAdapter(listRestore,
+			PathListAdapter pathAdapter = new PathListAdapter(listRestore,
 					pathRestore, getApplicationContext());
-			lvDirs.setAdapter(padapter);
+			lvDirs.setAdapter(pathAdapter);
 			lvDirs.setOnItemClickListener(new MyOnItemClick(dialog1,
 					pathRestore));
 			dialog1.setContentView(decodialog1);
@@ -637,8 +636,8 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((ImageView) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((ImageView) object);
 		}
 
 		@Override
@@ -647,7 +646,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int position) {
+		public Object instantiateItem(View container, int position) {
 
 			final String path = ((DialerImageModel) list.get(position)).path;
 			ImageView iv = null;
@@ -659,7 +658,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
  			Glide.with(getApplicationContext()).load(path).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade()
  					.into(iv);
 
- 			 ((ViewPager) arg0).addView(iv);
+ 			 ((ViewPager) container).addView(iv);
  			iv.setTag("iv" + position);
 			}else {
  			iv = new DialerPhotoView(DialerViewImageActivity.this);
@@ -671,15 +670,15 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
  							getApplicationContext(), (Float) listDegrees
  									.get(position))).into(iv);
 
- 			 ((ViewPager) arg0).addView(iv);
+ 			 ((ViewPager) container).addView(iv);
  			iv.setTag("iv" + position);
 			}
 			return iv;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -756,22 +755,22 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void toggleFullView() {
-		Animation fadeIn = AnimationUtils.loadAnimation(act,
+		Animation fadeOut = AnimationUtils.loadAnimation(act,
 				android.R.anim.fade_out);
-		Animation fadeIn1 = AnimationUtils.loadAnimation(act,
+		Animation fadeIn = AnimationUtils.loadAnimation(act,
 				android.R.anim.fade_in);
+		fadeOut.setFillAfter(true);
 		fadeIn.setFillAfter(true);
-		fadeIn1.setFillAfter(true);
-		fadeIn.setAnimationListener(new MyAnim());
-		fadeIn1.setAnimationListener(new DialerViewImageActivityClosure(this));
+		fadeOut.setAnimationListener(new MyAnim());
+		fadeIn.setAnimationListener(new DialerViewImageActivityClosure(this));
 		if (rlTop.getVisibility() == View.VISIBLE) {
 			if (android.os.Build.VERSION.SDK_INT >= 21) {
 				Window window = getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(Color.BLACK);
 			}
-			rlTop.startAnimation(fadeIn);
-			rlBottom.startAnimation(fadeIn);
+			rlTop.startAnimation(fadeOut);
+			rlBottom.startAnimation(fadeOut);
 
 		} else {
 			if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -781,8 +780,8 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 						R.color.status_bar_color));
 			}
 
-			rlTop.startAnimation(fadeIn1);
-			rlBottom.startAnimation(fadeIn1);
+			rlTop.startAnimation(fadeIn);
+			rlBottom.startAnimation(fadeIn);
 		}
 	}
 
@@ -806,7 +805,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 					btnSlide.setVisibility(View.VISIBLE);
 					btnPause.setVisibility(View.GONE);
 				} else {
-					if (isShuufle) {
+					if (isShuffle) {
 						try {
 							index = random.nextInt(totalSlides);
 							viewPager.setCurrentItem(index, true);
@@ -852,7 +851,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 	FrameLayout btnSlide, btnPause, flShuffle;
 	int timeLapse = 0;
 	Random random;
-	boolean isShuufle;
+	boolean isShuffle;
 	int totalSlides;
 	ArrayList listDegrees = new ArrayList<>();
 	TimerTask mTask;

@@ -1,20 +1,21 @@
 package star.dialer.dialervault;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class DialerViewImageActivityClosure implements Animation.AnimationListener {
 
     final DialerViewImageActivity activity;
 
-    DialerViewImageActivityClosure(DialerViewImageActivity anAct) {
+    DialerViewImageActivityClosure(DialerViewImageActivity activity) {
         super();
-        activity = anAct;
+        this.activity = activity;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.rlTop.setVisibility(0);
-        activity.rlBottom.setVisibility(0);
+        activity.rlTop.setVisibility(View.VISIBLE);
+        activity.rlBottom.setVisibility(View.VISIBLE);
     }
 
     @Override

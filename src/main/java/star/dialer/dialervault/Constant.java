@@ -12,10 +12,10 @@ public class Constant {
 	public static final String Fourth_Index = "fourth_index";
 
 	// code entered when the screen is opened from a reset
-	public static final String First_Index1 = "first_index_reset";
-	public static final String Second_Index2 = "second_index_reset";
-	public static final String Third_Index3 = "third_index_reset";
-	public static final String Fourth_Index4 = "fourth_index_reset";
+	public static final String First_Index_Reset = "first_index_reset";
+	public static final String Second_Index_Reset = "second_index_reset";
+	public static final String Third_Index_Reset = "third_index_reset";
+	public static final String Fourth_Index_Reset = "fourth_index_reset";
 
 	public static final String ENABLE_LOCK = "enable_lock";
 	public static final String first_Time = "first_time";

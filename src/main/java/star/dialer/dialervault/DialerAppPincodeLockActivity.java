@@ -14,7 +14,7 @@ public class DialerAppPincodeLockActivity extends DialerAppLockActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SharedPreferences prefs = getSharedPreferences(Constant.SHARE_PREFERENCE, MODE_PRIVATE);
-		password = "" + prefs.getInt(Constant.First_Index1, 0) + prefs.getInt(Constant.Second_Index2, 0)
-				+ prefs.getInt(Constant.Third_Index3, 0) + prefs.getInt(Constant.Fourth_Index4, 0);
+		password = "" + prefs.getInt(Constant.First_Index_Reset, 0) + prefs.getInt(Constant.Second_Index_Reset, 0)
+				+ prefs.getInt(Constant.Third_Index_Reset, 0) + prefs.getInt(Constant.Fourth_Index_Reset, 0);
 	}
 }

@@ -259,10 +259,10 @@ public class DialerMainActivity extends Activity {
 			} else if (testPin(firstIndex, secondIndex, thirdIndex, fourthIndex)) {
 				SharedPreferences.Editor editor = prefs.edit();
 				if (getIntent().getBooleanExtra("isFromReset", false)) {
-					editor.putInt(Constant.First_Index1, firstIndex);
-					editor.putInt(Constant.Second_Index2, secondIndex);
-					editor.putInt(Constant.Third_Index3, thirdIndex);
-					editor.putInt(Constant.Fourth_Index4, fourthIndex);
+					editor.putInt(Constant.First_Index_Reset, firstIndex);
+					editor.putInt(Constant.Second_Index_Reset, secondIndex);
+					editor.putInt(Constant.Third_Index_Reset, thirdIndex);
+					editor.putInt(Constant.Fourth_Index_Reset, fourthIndex);
 
 				} else {
 					editor.putInt(Constant.First_Index, firstIndex);

@@ -515,16 +515,16 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 			onBackPressed();
 			break;
 		case R.id.rlDelete:
-			final Dialog ddialog = new Dialog(this,
+			final Dialog deleteDialog = new Dialog(this,
 					R.style.CustomDialogTheme);
-			View decodialog = getLayoutInflater().inflate(
+			View deleteView = getLayoutInflater().inflate(
 					R.layout.ldelete_dialog, null);
-			ddialog.setContentView(decodialog);
-			decodialog.findViewById(R.id.rlConfirm).setOnClickListener(
-					new MyrlConfirm(ddialog));
-			decodialog.findViewById(R.id.rlCancel).setOnClickListener(
-					new MyrlCancel(ddialog));
-			ddialog.show();
+			deleteDialog.setContentView(deleteView);
+			deleteView.findViewById(R.id.rlConfirm).setOnClickListener(
+					new MyrlConfirm(deleteDialog));
+			deleteView.findViewById(R.id.rlCancel).setOnClickListener(
+					new MyrlCancel(deleteDialog));
+			deleteDialog.show();
 			break;
 		case R.id.flRLeft:
 			ImageView ivLeft = (ImageView) viewPager.findViewWithTag("iv" + index);
@@ -612,20 +612,20 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 					pathRestore.add(externalPath);
 				}
 			}
-			final Dialog dialog1 = new Dialog(this,
+			final Dialog restoreDialog = new Dialog(this,
 					R.style.CustomDialogTheme);
-			View decodialog1 = getLayoutInflater().inflate(
+			View restoreView = getLayoutInflater().inflate(
 					R.layout.ldialog_restore_chooser, null);
-			((TextView) decodialog1.findViewById(R.id.textView1))
+			((TextView) restoreView.findViewById(R.id.textView1))
 					.setTypeface(AppLockUtils.typeface);
-			ListView lvDirs = (ListView) decodialog1.findViewById(R.id.lvDirs);
+			ListView lvDirs = (ListView) restoreView.findViewById(R.id.lvDirs);
 			PathListAdapter pathAdapter = new PathListAdapter(listRestore,
 					pathRestore, getApplicationContext());
 			lvDirs.setAdapter(pathAdapter);
-			lvDirs.setOnItemClickListener(new MyOnItemClick(dialog1,
+			lvDirs.setOnItemClickListener(new MyOnItemClick(restoreDialog,
 					pathRestore));
-			dialog1.setContentView(decodialog1);
-			dialog1.show();
+			restoreDialog.setContentView(restoreView);
+			restoreDialog.show();
 			break;
 		}
 	}

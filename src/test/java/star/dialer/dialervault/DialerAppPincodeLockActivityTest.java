@@ -32,8 +32,8 @@ public class DialerAppPincodeLockActivityTest {
 			}
 			setup.findViewById(R.id.EnterBtn).performClick();
 		}
-		assertEquals(5, codes.getInt(Constant.First_Index1, -1));
-		assertEquals(8, codes.getInt(Constant.Fourth_Index4, -1));
+		assertEquals(5, codes.getInt(Constant.First_Index_Reset, -1));
+		assertEquals(8, codes.getInt(Constant.Fourth_Index_Reset, -1));
 
 		WindowChangeDetectingService.lastLockedPackage = "com.locked";
 		WindowChangeDetectingService.lockedPackages = new ArrayList<String>(Arrays.asList("com.locked"));

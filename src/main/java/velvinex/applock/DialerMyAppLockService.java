@@ -95,7 +95,7 @@ public class DialerMyAppLockService extends Service {
                 long time = System.currentTimeMillis();
                 UsageEvents usageEvents = usageStatsManager.queryEvents(time - 10000, time);
                 UsageEvents.Event event = new UsageEvents.Event();
-                Log.i("MyPackage", new StringBuilder(String.valueOf(currentApp)).append(" abc ").append(launcherPackage).toString());
+                Log.i("MyPackage", currentApp + " abc " + launcherPackage);
                 // Only the latest usage event of the last ten seconds is checked
                 while (usageEvents.hasNextEvent()) {
                     usageEvents.getNextEvent(event);

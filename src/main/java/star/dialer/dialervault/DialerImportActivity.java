@@ -449,8 +449,8 @@ public class DialerImportActivity extends Activity implements OnClickListener {
 		public void onClick( View v ) {
 			final String fName = nTxt.getText().toString();
 			if( fName.trim().length() > 0 ) {
-				final File f = new File( AdGate.currentDir + "/" + new StringBuilder( Character.toString( fName.charAt( 0 ) ).toUpperCase() )
-						.append( fName.substring( 1 ) ).toString() );
+				final File f = new File( AdGate.currentDir + "/" + Character.toString( fName.charAt( 0 ) ).toUpperCase()
+						+ fName.substring( 1 ) );
 
 				if( f.exists() ) {
 					showToast( "Error!! Directory already exists." );

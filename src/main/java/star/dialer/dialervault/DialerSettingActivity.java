@@ -234,10 +234,10 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
         tvFDAction = (TextView) findViewById(R.id.tvFDAction);
         tvIntervalTime.setTypeface(AppLockUtils.typeface);
         tvFDAction.setTypeface(AppLockUtils.typeface);
-        tvIntervalTime.setText(new StringBuilder(String.valueOf(prefs.getInt("interval", 2))).append(" sec"));
+        tvIntervalTime.setText(prefs.getInt("interval", 2) + " sec");
         newPosition = prefs.getInt("selectedPos", 0);
-        tvFDAction.setText(newPosition == 0 ? getResources().getString(R.string.action_close_app) : newPosition == 1 ? new StringBuilder(getResources().getString(R.string.action_another_app)).append(prefs.getString("app_name", "")) : new StringBuilder(getResources().getString(R.string.action_website)
-                + prefs.getString("URL_Name", "")));
+        tvFDAction.setText(newPosition == 0 ? getResources().getString(R.string.action_close_app) : newPosition == 1 ? getResources().getString(R.string.action_another_app) + prefs.getString("app_name", "") : getResources().getString(R.string.action_website)
+                + prefs.getString("URL_Name", ""));
 
         try {
             sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -545,7 +545,7 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
             edit.commit();
             index = 1;
             apps.dismiss();
-            tvFDAction.setText(new StringBuilder(getResources().getString(R.string.action_another_app)).append(prefs.getString("app_name", "")));
+            tvFDAction.setText(getResources().getString(R.string.action_another_app) + prefs.getString("app_name", ""));
         }
     }
 
@@ -686,7 +686,7 @@ public class DialerSettingActivity extends Activity implements View.OnClickListe
                     edit.putString("URL_Name", UrlName);
                     edit.putInt("selectedPos", newPosition);
                     edit.commit();
-                    tvFDAction.setText(new StringBuilder(getResources().getString(R.string.action_website)).append(url));
+                    tvFDAction.setText(getResources().getString(R.string.action_website) + url);
 
                 } else {
                     Toast.makeText(getApplicationContext(), "INVALID URL", Toast.LENGTH_SHORT).show();

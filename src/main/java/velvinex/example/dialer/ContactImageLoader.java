@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.provider.ContactsContract;
 
 import java.io.IOException;
@@ -84,26 +84,17 @@ public class ContactImageLoader {
         return d;
     }
 
-    private class ImageLoaderThread extends Thread {
-        public Handler handler;
+    private class ImageLoaderThread extends HandlerThread {
+        private Handler handler;
 
-        @Override
-        public void run() {
-            Looper.prepare();
-            synchronized (this) {
-                handler = new Handler();
-                notifyAll();
-            }
-            Looper.loop();
+        ImageLoaderThread() {
+            super("ContactImageLoader");
         }
 
-        // waits until run() has made the handler, as HandlerThread.getLooper() does
+        // getLooper() waits until the thread has made its looper
         synchronized Handler getHandler() {
-            while (handler == null) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                }
+            if (handler == null) {
+                handler = new Handler(getLooper());
             }
             return handler;
         }

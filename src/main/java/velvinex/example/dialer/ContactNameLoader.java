@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.provider.ContactsContract;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -79,26 +79,17 @@ public class ContactNameLoader {
         return name;
     }
 
-    private class NameLoaderThread extends Thread {
-        public Handler handler;
+    private class NameLoaderThread extends HandlerThread {
+        private Handler handler;
 
-        @Override
-        public void run() {
-            Looper.prepare();
-            synchronized (this) {
-                handler = new Handler();
-                notifyAll();
-            }
-            Looper.loop();
+        NameLoaderThread() {
+            super("ContactNameLoader");
         }
 
-        // waits until run() has made the handler, as HandlerThread.getLooper() does
+        // getLooper() waits until the thread has made its looper
         synchronized Handler getHandler() {
-            while (handler == null) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                }
+            if (handler == null) {
+                handler = new Handler(getLooper());
             }
             return handler;
         }

@@ -1115,7 +1115,7 @@ public class DialerStartMainActivity extends Activity implements View.OnClickLis
 
 			}
 
-			return new File(model.path.replace(AdGate.currentDir, AdGate.restoreDir));
+			return f;
 		}
 
 		@Override

@@ -62,7 +62,7 @@ public class DialerViewNoteActivity extends Activity implements
 	Sensor accelerometerSensor;
 	SensorManager sensorManager;
 
-	private boolean saveNote() {
+	private void saveNote() {
 
 		try {
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(
@@ -85,7 +85,7 @@ public class DialerViewNoteActivity extends Activity implements
 			}
 			setResult(RESULT_OK);
 			DialerViewNoteActivity.this.finish();
-			return true;
+			return;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -93,7 +93,6 @@ public class DialerViewNoteActivity extends Activity implements
 			e.printStackTrace();
 		}
 		MessageUtils.show(this, "Could not save the note");
-		return false;
 	}
 
 	@Override
@@ -112,9 +111,8 @@ public class DialerViewNoteActivity extends Activity implements
 		case R.id.rlBtnSave:
 			if (etNote.getText().toString().length() < 1) {
 				MessageUtils.show(this, "Can not create empty notes");
-			} else if (saveNote()) {
-				setResult(RESULT_OK);
-				DialerViewNoteActivity.this.finish();
+			} else {
+				saveNote();
 			}
 			break;
 		case R.id.rlBtnCancel:

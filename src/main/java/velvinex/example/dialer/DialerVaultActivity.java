@@ -263,10 +263,7 @@ public class DialerVaultActivity extends android.support.v7.app.AppCompatActivit
                 os.flush();
                 os.close();
                 is.close();
-                
-                File fdelete = new File(oldPathToDelete+newFileName);
-                
-                fdelete.delete();
+                sourceFile.delete();
             } catch (FileNotFoundException e) {
                 // handle the error
             	Log.e("tag",e.getMessage());

@@ -812,7 +812,7 @@ public class DialerViewImageActivity extends Activity implements ViewPager.OnPag
 						} catch (Exception e) {
 						}
 					} else {
-						viewPager.setCurrentItem(++index, true);
+						viewPager.setCurrentItem(index++, true);
 					}
 				}
 			}

@@ -131,7 +131,14 @@ public class DialerViewImageActivityTest {
 		slide.performClick();
 		assertEquals(View.VISIBLE, pause.getVisibility());
 		assertEquals(View.GONE, slide.getVisibility());
-		waitFor(() -> slide.getVisibility() == View.VISIBLE);
+		// Each image stays the chosen second: the first one never changes well inside it
+		final long[] firstMove = {0};
+		waitFor(() -> {
+			if (firstMove[0] == 0 && vi.viewPager.getCurrentItem() > 0)
+				firstMove[0] = System.currentTimeMillis();
+			return slide.getVisibility() == View.VISIBLE;
+		});
+		assertTrue(firstMove[0] - start > 750);
 		assertTrue(System.currentTimeMillis() - start < 4000);
 		assertEquals(2, vi.viewPager.getCurrentItem());
 		assertEquals(View.GONE, pause.getVisibility());
@@ -150,7 +157,7 @@ public class DialerViewImageActivityTest {
 		ActivityController<DialerViewImageActivity> c = Robolectric.buildActivity(DialerViewImageActivity.class, tapInVault(album, "a.jpg")).setup();
 		c.get().findViewById(R.id.btn_slideshow).performClick();
 		c.pause().stop().destroy();
-		Thread.sleep(1200);
+		Thread.sleep(1600);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, c.get().viewPager.getCurrentItem());
 	}

@@ -16,18 +16,19 @@ public class ContactImageLoader {
 
     private final Context context;
     private final Drawable placeholder;
-    private final ImageLoaderThread thread;
+    private final Handler worker;
     final Handler handler;
     final HashMap cache;
 
     @SuppressWarnings("deprecation")
     public ContactImageLoader(Context context, Drawable placeholder) {
-        this.thread = new ImageLoaderThread();
         this.handler = new Handler();
         this.cache = new HashMap(256);
         this.context = context;
         this.placeholder = placeholder;
-        this.thread.start();
+        HandlerThread thread = new HandlerThread("ContactImageLoader");
+        thread.start();
+        this.worker = new Handler(thread.getLooper());
     }
 
     @SuppressWarnings("deprecation")
@@ -77,26 +78,10 @@ public class ContactImageLoader {
         }
 
         if (d == null) {
-            thread.getHandler().postAtFrontOfQueue(new ImageLoadTask(this, lookupKey, callback));
+            worker.postAtFrontOfQueue(new ImageLoadTask(this, lookupKey, callback));
             d = placeholder;
         }
 
         return d;
-    }
-
-    private class ImageLoaderThread extends HandlerThread {
-        private Handler handler;
-
-        ImageLoaderThread() {
-            super("ContactImageLoader");
-        }
-
-        // getLooper() waits until the thread has made its looper
-        synchronized Handler getHandler() {
-            if (handler == null) {
-                handler = new Handler(getLooper());
-            }
-            return handler;
-        }
     }
 }

@@ -22,7 +22,7 @@ public class ContactNameLoader {
     private String lastName;
     final Handler handler;
     final HashMap cache;
-    private final NameLoaderThread thread;
+    private final Handler worker;
     private int requestCode = 111;
 
     @SuppressWarnings("deprecation")
@@ -31,8 +31,9 @@ public class ContactNameLoader {
         this.lastName = lastName;
         this.cache = new HashMap(256);
         this.handler = new Handler();
-        this.thread = new NameLoaderThread();
-        this.thread.start();
+        HandlerThread thread = new HandlerThread("ContactNameLoader");
+        thread.start();
+        this.worker = new Handler(thread.getLooper());
 
     }
 
@@ -72,26 +73,10 @@ public class ContactNameLoader {
         }
 
         if (name == null) {
-            thread.getHandler().postAtFrontOfQueue(new NameLoadTask(this, phone, callback));
+            worker.postAtFrontOfQueue(new NameLoadTask(this, phone, callback));
             name = lastName;
         }
 
         return name;
-    }
-
-    private class NameLoaderThread extends HandlerThread {
-        private Handler handler;
-
-        NameLoaderThread() {
-            super("ContactNameLoader");
-        }
-
-        // getLooper() waits until the thread has made its looper
-        synchronized Handler getHandler() {
-            if (handler == null) {
-                handler = new Handler(getLooper());
-            }
-            return handler;
-        }
     }
 }
